@@ -1,0 +1,124 @@
+/*
+ * Draws the first-person arms for the hands the mod owns, at the head of vanilla's hand pass. For
+ * each such hand it draws the player's arm, then the held item: a Bedrock item model, else a
+ * custom item model, else vanilla's item draw with the first-person display context. It also
+ * holds the baseline use transform that the item-in-hand mixin swaps around vanilla's item draw.
+ */
+package punchy.client.render;
+
+import net.minecraft.class_1268;
+import net.minecraft.class_1306;
+import net.minecraft.class_1309;
+import net.minecraft.class_1799;
+import net.minecraft.class_310;
+import net.minecraft.class_4587;
+import net.minecraft.class_4597;
+import net.minecraft.class_742;
+import net.minecraft.class_746;
+import net.minecraft.class_759;
+import net.minecraft.class_7833;
+import net.minecraft.class_804;
+import net.minecraft.class_811;
+
+import punchy.client.animation.PunchyAnimationManager;
+import punchy.client.bedrockitems.BedrockItemSystem;
+import punchy.client.state.HandEquipStateMachine;
+import punchy.config.PunchyConfig;
+
+public final class PunchyArmRenderer {
+    private static class_804 baselineUseTransform;
+    private static boolean drawingItem;
+
+    private PunchyArmRenderer() {
+    }
+
+    public static void renderFirstPerson(class_759 renderer, class_746 player, float partialTick, class_4587 pose, class_4597.class_4598 buffers, int packedLight) {
+        class_310 mc = class_310.method_1551();
+        if (player == null || !PunchyConfig.isModEnabled() || !mc.field_1690.method_31044().method_31034() || shouldHideAboveInterface(mc)) {
+            return;
+        }
+        for (class_1268 hand : class_1268.values()) {
+            if (ownsHand(player, hand, PunchyConfig.emptyHandVanilla(), PunchyConfig.showEmptyOffhand())
+                    && !HandEquipStateMachine.shouldAllowVanillaHandOut(hand)
+                    && (!PunchyConfig.isHandBlacklisted(player, hand)
+                    || PunchyAnimationManager.shouldKeepBlacklistedOppositeHandForDualHanded(mc, hand))) {
+                renderHand(renderer, player, hand, partialTick, pose, buffers, packedLight);
+            }
+        }
+    }
+
+    /**
+     * Whether the mod draws this hand as far as its stack goes: an empty main hand unless empty
+     * hands stay vanilla, an empty off hand only when it is to be shown.
+     */
+    public static boolean ownsHand(class_742 player, class_1268 hand, boolean emptyHandVanilla, boolean showEmptyOffhand) {
+        if (!player.method_5998(hand).method_7960()) {
+            return true;
+        }
+        return hand == class_1268.field_5810 ? showEmptyOffhand : !emptyHandVanilla;
+    }
+
+    /** Draws one hand's arm and its held item, from the pose of the hand pass. */
+    public static void renderHand(class_759 renderer, class_742 player, class_1268 hand, float partialTick, class_4587 pose, class_4597 buffers, int packedLight) {
+        class_1306 arm = hand == class_1268.field_5808 ? player.method_6068() : player.method_6068().method_5928();
+        boolean right = arm == class_1306.field_6183;
+        float side = right ? 1.0F : -1.0F;
+
+        pose.method_22903();
+        pose.method_46416(side * 0.64000005F, -0.6F, -0.71999997F);
+        pose.method_22907(class_7833.field_40716.rotationDegrees(side * 45.0F));
+        pose.method_46416(side * -1.0F, 3.6F, 3.5F);
+        pose.method_22907(class_7833.field_40718.rotationDegrees(side * 120.0F));
+        pose.method_22907(class_7833.field_40714.rotationDegrees(200.0F));
+        pose.method_22907(class_7833.field_40716.rotationDegrees(side * -135.0F));
+        pose.method_46416(side * 5.6F, 0.0F, 0.0F);
+        if (right) {
+            class_310.method_1551().method_1561().method_3953(player).method_4220(pose, buffers, packedLight, player);
+        } else {
+            class_310.method_1551().method_1561().method_3953(player).method_4221(pose, buffers, packedLight, player);
+        }
+        pose.method_22909();
+
+        class_1799 stack = player.method_5998(hand);
+        if (stack.method_7960()) {
+            return;
+        }
+        pose.method_22903();
+        pose.method_46416(side * 0.56F, -0.52F, -0.72F);
+        boolean drawn = player instanceof class_746 local
+                && (BedrockItemSystem.get().tryRenderItem(stack, local, arm, pose, buffers, packedLight, partialTick, true)
+                || CustomItemModelRenderer.tryRender(stack, local, arm, pose, buffers, packedLight, partialTick));
+        if (!drawn) {
+            drawingItem = true;
+            try {
+                renderer.method_3233(player, stack, right ? class_811.field_4322 : class_811.field_4321, !right, pose, buffers, packedLight);
+            } finally {
+                drawingItem = false;
+            }
+        }
+        pose.method_22909();
+    }
+
+    /** With a screen open and hideHandsInScreens set, no first-person hand is drawn. */
+    public static boolean shouldHideAboveInterface(class_310 mc) {
+        return mc != null && mc.field_1755 != null && PunchyConfig.hideHandsInScreens();
+    }
+
+    /** The display transform that resource packs give the stack in this context, or null. */
+    public static class_804 resolveBaselineUseTransform(class_1799 stack, class_811 context, class_1309 entity) {
+        return entity == null ? null : ResourcePackItemTransformResolver.resolve(stack, context);
+    }
+
+    public static class_804 getBaselineUseTransform() {
+        return baselineUseTransform;
+    }
+
+    public static void setBaselineUseTransform(class_804 transform) {
+        baselineUseTransform = transform;
+    }
+
+    /** True while the mod hands one of its held items to vanilla's item draw. */
+    public static boolean shouldForceVanillaDisplay() {
+        return drawingItem;
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * After a resource reload: reads the settings again and asks every display cache to empty itself.
+ */
+package punchy.mixin.client;
+
+import java.util.concurrent.CompletableFuture;
+
+import net.minecraft.class_310;
+
+import org.spongepowered.asm.mixin.Mixin;
+import org.spongepowered.asm.mixin.injection.At;
+import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
+
+import punchy.client.api.DisplayCaches;
+import punchy.config.PunchyConfig;
+
+@Mixin(class_310.class)
+public class ResourceReloadMixin {
+    @Inject(method = "method_1521()Ljava/util/concurrent/CompletableFuture;", at = @At("RETURN"))
+    private void punchy$reload(CallbackInfoReturnable<CompletableFuture<Void>> cir) {
+        PunchyConfig.load();
+        DisplayCaches.raiseAll();
+    }
+}

@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's VertexFormat (intermediary class_293), for building and running the mod outside the game.
+package net.minecraft;
+
+public class class_293 {
+    private final String name;
+
+    public class_293(String name) { this.name = name; }
+
+    @Override
+    public String toString() { return name; }
+
+    /** VertexFormat.Mode. */
+    public enum class_5596 { field_27382 }
+}

@@ -1,0 +1,54 @@
+// Stand-in for Minecraft's Minecraft client (intermediary class_310), for building and running the mod outside the game.
+package net.minecraft;
+
+import java.util.concurrent.CompletableFuture;
+
+public class class_310 {
+    private static class_310 instance;
+    private final Thread thread = Thread.currentThread();
+    private final class_3304 resourceManager = new class_3304();
+    public class_746 field_1724;
+    public class_638 field_1687;
+    public class_315 field_1690 = new class_315();
+    public class_757 field_1773;
+    public class_437 field_1755;
+    /** Stand-in: render-side services, set by whoever builds them. */
+    public class_1060 textureManager;
+    public class_1092 modelManager;
+    public class_898 entityRenderDispatcher;
+
+    public class_310() { instance = this; }
+
+    public static class_310 method_1551() { return instance; }
+
+    public class_3300 method_1478() { return resourceManager; }
+
+    /** Stand-in: the resource manager with its pack list. */
+    public class_3304 standin$resources() { return resourceManager; }
+
+    public boolean method_18854() { return Thread.currentThread() == thread; }
+
+    public class_1060 method_1531() { return textureManager; }
+
+    public class_1092 method_1554() { return modelManager; }
+
+    public class_898 method_1561() { return entityRenderDispatcher; }
+
+    /** tick: the game's body ticks the player (tick count, use ticks, swing, walk bob). */
+    public void method_1574() {
+        if (field_1724 != null) field_1724.method_5773();
+    }
+
+    /** startAttack: swings the main hand. */
+    public boolean method_1536() {
+        if (field_1724 == null) return false;
+        field_1724.method_6104(class_1268.field_5808);
+        return false;
+    }
+
+    /** reloadResources: re-reads the packs into the resource manager. */
+    public CompletableFuture<Void> method_1521() {
+        resourceManager.standin$reload();
+        return CompletableFuture.completedFuture(null);
+    }
+}

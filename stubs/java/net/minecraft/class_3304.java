@@ -1,0 +1,64 @@
+// Stand-in for Minecraft's ReloadableResourceManager (reads pack folders) (intermediary class_3304), for building and running the mod outside the game.
+package net.minecraft;
+
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.function.Predicate;
+import java.util.stream.Stream;
+
+public class class_3304 implements class_3300 {
+    private final Map<String, Path> packs = new LinkedHashMap<>();
+    private Map<class_2960, List<class_3298>> files = new TreeMap<>();
+
+    /** Stand-in: adds a pack (later packs win) whose files are <folder>/assets/<ns>/<path>; "vanilla" is the game's own. */
+    public void addPack(String packId, Path folder) {
+        packs.remove(packId);
+        packs.put(packId, folder);
+    }
+
+    /** Stand-in: re-reads every pack's files. */
+    public void standin$reload() {
+        Map<class_2960, List<class_3298>> read = new TreeMap<>();
+        for (Map.Entry<String, Path> pack : packs.entrySet()) {
+            Path assets = pack.getValue().resolve("assets");
+            if (!Files.isDirectory(assets)) continue;
+            try (Stream<Path> walk = Files.walk(assets)) {
+                walk.filter(Files::isRegularFile).forEach(file -> {
+                    Path rel = assets.relativize(file);
+                    if (rel.getNameCount() < 2) return;
+                    class_2960 id = class_2960.method_12829(rel.getName(0) + ":" + rel.subpath(1, rel.getNameCount()).toString().replace('\\', '/'));
+                    if (id != null) read.computeIfAbsent(id, k -> new ArrayList<>()).add(new class_3298(pack.getKey(), file));
+                });
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        files = read;
+    }
+
+    @Override
+    public List<class_3298> method_14489(class_2960 id) { return List.copyOf(files.getOrDefault(id, List.of())); }
+
+    @Override
+    public Map<class_2960, class_3298> method_14488(String folder, Predicate<class_2960> filter) {
+        Map<class_2960, class_3298> out = new TreeMap<>();
+        method_41265(folder, filter).forEach((id, stack) -> out.put(id, stack.get(stack.size() - 1)));
+        return out;
+    }
+
+    @Override
+    public Map<class_2960, List<class_3298>> method_41265(String folder, Predicate<class_2960> filter) {
+        Map<class_2960, List<class_3298>> out = new TreeMap<>();
+        files.forEach((id, stack) -> {
+            if (id.method_12832().startsWith(folder + "/") && filter.test(id)) out.put(id, List.copyOf(stack));
+        });
+        return out;
+    }
+}
