@@ -1,6 +1,8 @@
 // Stand-in for Minecraft's PlayerRenderer (intermediary class_1007), for building and running the mod outside the game.
 package net.minecraft;
 
+import standin.Trace;
+
 import java.util.List;
 
 public class class_1007 {
@@ -18,10 +20,12 @@ public class class_1007 {
     public class_591<class_742> method_4038() { return model; }
 
     public void method_4220(class_4587 pose, class_4597 buffers, int light, class_742 player) {
+        Trace.log("player renderer: right arm");
         renderHand(pose, buffers, light, model.field_3401, model.field_3486);
     }
 
     public void method_4221(class_4587 pose, class_4597 buffers, int light, class_742 player) {
+        Trace.log("player renderer: left arm");
         renderHand(pose, buffers, light, model.field_27433, model.field_3484);
     }
 

@@ -40,12 +40,16 @@ public class class_1921 extends class_4668 {
             class_4688.class_4689 b = class_4688.method_23598().method_34578(field_29414)
                     .method_34577(new class_4683(texture, false, false));
             if (cull != null) b.method_23603(cull);
-            return method_24049(name, class_290.field_1580, class_293.class_5596.field_27382, 1536, true, false, b.method_23617(true));
+            class_1921 type = method_24049(name, class_290.field_1580, class_293.class_5596.field_27382, 1536, true, false, b.method_23617(true));
+            type.label = name + " " + texture;
+            return type;
         });
     }
 
-    /** Stand-in only: the type's short name, e.g. entity_solid. */
-    public String standin$name() { return field_22240; }
+    private String label;
+
+    /** Stand-in only: the type's short name with its texture, e.g. entity_solid minecraft:textures/x.png. */
+    public String standin$name() { return label != null ? label : field_22240; }
 
     @Override
     public String toString() { return "RenderType[" + field_22240 + ":" + state + "]"; }

@@ -23,8 +23,6 @@ public class class_4587 {
 
     public void method_46416(float x, float y, float z) { stack.getLast().pose.translate(x, y, z); }
 
-    public void method_22904(double x, double y, double z) { method_46416((float) x, (float) y, (float) z); }
-
     public void method_22905(float x, float y, float z) {
         class_4665 last = stack.getLast();
         last.pose.scale(x, y, z);

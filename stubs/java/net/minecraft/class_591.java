@@ -1,6 +1,7 @@
 // Stand-in for Minecraft's PlayerModel (intermediary class_591), for building and running the mod outside the game.
 package net.minecraft;
 
+import java.util.List;
 import java.util.Map;
 
 /** The player's arms and sleeves (64x64 skin); slim arms are 3 pixels wide. */
@@ -20,7 +21,7 @@ public class class_591<T extends class_1309> extends class_572<T> {
     public static class_630 standin$mesh(boolean slim) {
         float w = slim ? 3 : 4, y = slim ? 2.5F : 2;
         float rx = slim ? -2 : -3;
-        return new class_630(java.util.List.of(), Map.of(
+        return new class_630(List.of(), Map.of(
                 "right_arm", part(new class_630.class_628(40, 16, rx, -2, -2, w, 12, 4, 0, false, 64, 64), -5, y, 0),
                 "left_arm", part(new class_630.class_628(32, 48, -1, -2, -2, w, 12, 4, 0, false, 64, 64), 5, y, 0),
                 "right_sleeve", part(new class_630.class_628(40, 32, rx, -2, -2, w, 12, 4, 0.25F, false, 64, 64), -5, y, 0),

@@ -27,13 +27,25 @@ public class class_757 {
         return changingFov ? standin$fov : 70.0;
     }
 
-    /** renderItemInHand: sets the hand projection, then in first person draws the hands. */
+    /** bobView: the walk bob, from the player's walk distance and bob amount. */
+    private void method_3186(class_4587 pose, float partialTick) {
+        class_746 player = class_310.method_1551().field_1724;
+        float walk = -(player.field_5973 + (player.field_5973 - player.field_6039) * partialTick);
+        float bob = class_3532.method_16439(partialTick, player.field_7483, player.field_7505);
+        pose.method_46416(class_3532.method_15374(walk * (float) Math.PI) * bob * 0.5F,
+                -Math.abs(class_3532.method_15362(walk * (float) Math.PI) * bob), 0.0F);
+        pose.method_22907(class_7833.field_40718.rotationDegrees(class_3532.method_15374(walk * (float) Math.PI) * bob * 3.0F));
+        pose.method_22907(class_7833.field_40714.rotationDegrees(Math.abs(class_3532.method_15362(walk * (float) Math.PI - 0.2F) * bob) * 5.0F));
+    }
+
+    /** renderItemInHand: sets the hand projection, then in first person bobs the view and draws the hands. */
     public void method_3172(class_4184 camera, float partialTick, Matrix4f modelView) {
         RenderSystem.setProjectionMatrix(new Matrix4f().perspective(
                 (float) Math.toRadians(method_3196(camera, partialTick, false)), 16F / 9F, 0.05F, 1024F));
         class_310 client = class_310.method_1551();
         class_4587 pose = new class_4587();
         if (client.field_1724 != null && client.field_1690.method_31044().method_31034()) {
+            method_3186(pose, partialTick);
             field_4012.method_22976(partialTick, pose, field_20948.method_23000(), client.field_1724,
                     client.method_1561().method_23839(client.field_1724, partialTick));
             field_4026.method_3315();

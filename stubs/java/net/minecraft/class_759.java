@@ -19,7 +19,7 @@ public class class_759 {
 
     public void method_22976(float partialTick, class_4587 pose, class_4597.class_4598 buffers, class_746 player, int light) {
         class_5773 selection = method_33303(player);
-        Trace.log("vanilla hands: " + selection.label);
+        Trace.log("hand pass: " + selection.label);
         if (selection.field_28388) {
             method_3228(player, partialTick, 0, class_1268.field_5808, 0, player.method_6047(), 0, pose, buffers, light);
         }
@@ -37,7 +37,6 @@ public class class_759 {
                 selection = player.method_6058() == class_1268.field_5808 ? class_5773.field_28386 : class_5773.field_28387;
             }
         }
-        Trace.log("vanilla hand selection: " + selection.label);
         return selection;
     }
 
@@ -82,7 +81,7 @@ public class class_759 {
     public void method_3233(class_1309 entity, class_1799 stack, class_811 context, boolean leftHand, class_4587 pose,
             class_4597 buffers, int light) {
         if (stack.method_7960()) return;
-        Trace.log("vanilla item " + class_7923.field_41178.method_10221(stack.method_7909()) + " " + context);
+        Trace.log("item draw " + class_7923.field_41178.method_10221(stack.method_7909()) + " " + context);
         field_4044.method_23177(entity, stack, context, leftHand, pose, buffers, entity.method_37908(), light,
                 class_4608.field_21444, context.ordinal());
     }

@@ -19,6 +19,11 @@ public final class PoseHandler {
         STRONG_OUT_BACK
     }
 
+    private AnimationClip currentClip;
+    private float currentTime;
+    private boolean playing;
+    private class_1306 activeArm;
+
     public void setSwapTranslationYZ(boolean swap) {
         throw new UnsupportedOperationException("issue 3: Animation core");
     }
@@ -37,7 +42,7 @@ public final class PoseHandler {
     }
 
     public class_1306 getActiveArm() {
-        throw new UnsupportedOperationException("issue 3: Animation core");
+        return activeArm;
     }
 
     /** Goes up with every clip started. */
@@ -46,16 +51,16 @@ public final class PoseHandler {
     }
 
     public boolean isPlaying() {
-        throw new UnsupportedOperationException("issue 3: Animation core");
+        return playing;
     }
 
     public AnimationClip getCurrentClip() {
-        throw new UnsupportedOperationException("issue 3: Animation core");
+        return currentClip;
     }
 
     /** Playback time of the current clip, in seconds. */
     public float getCurrentTime() {
-        throw new UnsupportedOperationException("issue 3: Animation core");
+        return currentTime;
     }
 
     public void tick(float deltaSeconds, float speed) {

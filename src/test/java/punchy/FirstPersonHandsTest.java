@@ -1,0 +1,122 @@
+package punchy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Launcher;
+
+/**
+ * Plays scenarios in the stand-in game with the mod's mixins applied, and reads what each frame drew.
+ * "vanilla hand <hand>" lines come from vanilla's per-hand draw, which the mod cancels for the hands it owns;
+ * "player renderer" lines are arms drawn, "item draw" lines held items drawn.
+ */
+class FirstPersonHandsTest {
+    @TempDir
+    Path dir;
+
+    private String play(String settings, String... lines) throws Throwable {
+        Files.writeString(dir.resolve("punchy.json"), settings);
+        List<String> all = new ArrayList<>(List.of("config " + dir));
+        all.addAll(List.of(lines));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            Class.forName("standin.Scenario", true, Launcher.boot()).getMethod("run", String.class, List.class)
+                    .invoke(null, "test", all);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        } finally {
+            System.setOut(console);
+        }
+        return out.toString();
+    }
+
+    @Test
+    void modDrawsEachHandsArmAndItemInPlaceOfVanilla() throws Throwable {
+        String frame = play("{}", "hold main minecraft:stick", "hold off minecraft:bow", "frame");
+        assertTrue(frame.contains("player renderer: right arm") && frame.contains("player renderer: left arm"), frame);
+        assertTrue(frame.contains("item draw minecraft:stick firstperson_righthand"), frame);
+        assertTrue(frame.contains("item draw minecraft:bow firstperson_lefthand"), frame);
+        assertFalse(frame.contains("vanilla hand"), frame);
+        assertTrue(frame.contains("entity_solid minecraft:textures/entity/player/wide/steve.png: 12 quads"), frame);
+    }
+
+    @Test
+    void disabledModLeavesBothHandsToVanilla() throws Throwable {
+        String frame = play("{\"modEnabled\": false}", "hold main minecraft:stick", "hold off minecraft:bow", "frame");
+        assertTrue(frame.contains("vanilla hand main_hand: item minecraft:stick"), frame);
+        assertTrue(frame.contains("vanilla hand off_hand: item minecraft:bow"), frame);
+        assertFalse(frame.contains("player renderer"), frame);
+    }
+
+    @Test
+    void emptyHands() throws Throwable {
+        String kept = play("{\"emptyHandVanilla\": true}", "frame");
+        assertTrue(kept.contains("vanilla hand main_hand: arm") && kept.contains("vanilla arm right"), kept);
+        assertFalse(kept.contains("player renderer: left arm"), kept);
+
+        String owned = play("{}", "frame");
+        assertFalse(owned.contains("vanilla hand"), owned);
+        assertTrue(owned.contains("player renderer: right arm") && !owned.contains("player renderer: left arm"), owned);
+
+        String shown = play("{\"emptyHandVanilla\": true, \"showEmptyOffhand\": true}", "frame");
+        assertTrue(shown.contains("vanilla hand main_hand: arm") && !shown.contains("vanilla hand off_hand"), shown);
+        assertTrue(shown.contains("player renderer: left arm"), shown);
+    }
+
+    @Test
+    void blacklistsLeaveTheHandToVanilla() throws Throwable {
+        String item = play("{\"itemBlacklist\": [\"minecraft:apple\"]}",
+                "hold main minecraft:stick", "hold off minecraft:apple", "frame");
+        assertTrue(item.contains("vanilla hand off_hand: item minecraft:apple"), item);
+        assertFalse(item.contains("vanilla hand main_hand") || item.contains("player renderer: left arm"), item);
+
+        String hand = play("{\"handBlacklist\": [\"main_hand\"]}", "hold main minecraft:stick", "frame");
+        assertTrue(hand.contains("vanilla hand main_hand: item minecraft:stick"), hand);
+        assertFalse(hand.contains("player renderer: right arm"), hand);
+    }
+
+    @Test
+    void anotherPlayersArmIsTakenByTheMod() throws Throwable {
+        String taken = play("{}", "hold main minecraft:stick", "viewed other", "frame");
+        String viewed = taken.substring(taken.indexOf("viewed player"));
+        assertFalse(viewed.contains("vanilla hand main_hand"), viewed);
+        assertTrue(viewed.contains("player renderer: right arm"), viewed);
+
+        String vanilla = play("{\"itemBlacklist\": [\"minecraft:stick\"]}", "hold main minecraft:stick", "viewed other", "frame");
+        assertTrue(vanilla.substring(vanilla.indexOf("viewed player")).contains("vanilla hand main_hand: item minecraft:stick"), vanilla);
+    }
+
+    @Test
+    void customWalkUndoesTheWalkBob() throws Throwable {
+        String standing = play("{\"enableCustomWalk\": true}", "frame");
+        String walking = play("{\"enableCustomWalk\": true}", "set motion=0.3,0,0", "tick 3", "frame");
+        String bobbing = play("{}", "set motion=0.3,0,0", "tick 3", "frame");
+        assertEquals(bounds(standing), bounds(walking));
+        assertNotEquals(bounds(standing), bounds(bobbing));
+    }
+
+    private static String bounds(String frame) {
+        return frame.substring(frame.indexOf("steve.png: "));
+    }
+
+    @Test
+    void itemInUseDrawsWithThePacksTransformAsBaseline() throws Throwable {
+        Launcher.boot();
+        Class.forName("punchy.BaselineUseTransformProbe", true, Launcher.boot()).getMethod("run").invoke(null);
+    }
+}
