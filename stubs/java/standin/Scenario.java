@@ -10,6 +10,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.Set;
+import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.lang.reflect.Method;
@@ -49,7 +50,6 @@ import net.minecraft.class_898;
 import net.minecraft.class_918;
 import net.minecraft.class_9278;
 import net.minecraft.class_9334;
-import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
 public final class Scenario {
@@ -57,6 +57,7 @@ public final class Scenario {
     private static class_310 client;
     private static class_742 viewed;
     private static int frames;
+    private static long lastFrame;
 
     private Scenario() {}
 
@@ -123,7 +124,10 @@ public final class Scenario {
             case "perspective" -> client().field_1690.method_31043(pick(arg,
                     Map.of("first", class_5498.field_26664, "third", class_5498.field_26665, "front", class_5498.field_26666)));
             case "screen" -> client().field_1755 = "none".equals(arg) ? null : new class_437(class_2561.method_43470(arg));
-            case "mod" -> LauncherClassLoader.addMod(arg);
+            case "mod" -> {
+                LauncherClassLoader.addMod(arg);
+                FabricLoader.getInstance().mods.add(arg);
+            }
             case "viewed" -> {
                 viewed = new class_742(client().field_1687);
                 for (class_1268 hand : class_1268.values()) viewed.method_6122(hand, player().method_5998(hand).method_7972());
@@ -156,10 +160,14 @@ public final class Scenario {
     private static void frame(float partialTick) {
         class_746 player = player();
         class_757 renderer = client.field_1773;
-        renderer.method_19418().standin$setup(new class_243(player.method_23317(), player.method_23318() + 1.62, player.method_23321()), 0, 0);
+        renderer.method_19418().standin$setup(new class_243(player.method_23317(), player.method_23318() + 1.62, player.method_23321()),
+                player.method_36454(), 0);
         class_4597.class_4598 buffers = renderer.standin$bufferSource();
         buffers.standin$clear();
-        renderer.method_3172(renderer.method_19418(), partialTick, new Matrix4f());
+        // The game draws 60 frames a second: a frame comes 1/60 s after the one before at the soonest.
+        LockSupport.parkNanos(lastFrame + 16_666_667L - System.nanoTime());
+        lastFrame = System.nanoTime();
+        renderer.method_3188(runsNormally -> partialTick);
         if (viewed != null) drawViewedHands(partialTick, buffers);
         System.out.printf("frame %d (partialTick %s): %d render types%n", ++frames, partialTick, buffers.standin$buffers().size());
         for (Map.Entry<class_1921, class_4597.Recording> e : buffers.standin$buffers().entrySet()) {
@@ -257,7 +265,8 @@ public final class Scenario {
             case "climbing" -> p.onClimbable = on;
             case "jump" -> client.field_1690.field_1903.method_23481(on);
             case "slot" -> p.method_31548().field_7545 = Integer.parseInt(v);
-            case "fishing" -> p.standin$setFishing(on ? new class_1536(client.field_1687) : null);
+            case "fishing" -> p.standin$setFishing(on ? new class_1536(client.field_1687, p) : null);
+            case "yaw" -> p.field_6031 = Float.parseFloat(v);
             case "vehicle" -> p.vehicle = switch (v) {
                 case "none" -> null;
                 case "boat" -> new class_1690(client.field_1687);

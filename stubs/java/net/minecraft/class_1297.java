@@ -9,6 +9,8 @@ public class class_1297 {
     public float field_6017;
     public int field_6012;
     public float field_5973, field_6039;
+    /** yRot, in degrees (0 faces +z). */
+    public float field_6031;
     /** Stand-in state the scenario runner sets. underWater: the eyes are in water. */
     public boolean onGround, inWater, underWater, inLava, sprinting, noGravity;
     public class_1297 vehicle;
@@ -33,6 +35,8 @@ public class class_1297 {
     public class_2338 method_24515() { return class_2338.method_49637(x, y, z); }
 
     public class_243 method_18798() { return deltaMovement; }
+
+    public float method_36454() { return field_6031; }
 
     public void method_18799(class_243 motion) { deltaMovement = motion; }
 
@@ -68,5 +72,10 @@ public class class_1297 {
     public void method_5773() {
         field_6012++;
         field_6039 = field_5973;
+    }
+
+    /** playSound: the stand-in prints the sound. */
+    public void method_5783(class_3414 sound, float volume, float pitch) {
+        standin.Trace.log("sound " + sound.method_14833() + " volume " + volume + " pitch " + pitch);
     }
 }

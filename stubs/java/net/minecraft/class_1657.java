@@ -29,6 +29,9 @@ public class class_1657 extends class_1309 {
     /** Stand-in setter for the fishing hook (null: none cast). */
     public void standin$setFishing(class_1536 hook) { field_7513 = hook; }
 
+    /** Stand-in getter for the level renderer. */
+    public class_1536 standin$fishing() { return field_7513; }
+
     /** tick: walk distance and bob follow the horizontal motion as in the game. */
     @Override
     public void method_5773() {
@@ -40,5 +43,10 @@ public class class_1657 extends class_1309 {
         float horizontal = (float) Math.sqrt(motion.field_1352 * motion.field_1352 + motion.field_1350 * motion.field_1350);
         field_5973 += horizontal * 0.6F;
         field_7505 += ((onGround ? Math.min(0.1F, horizontal) : 0.0F) - field_7505) * 0.4F;
+    }
+
+    /** displayClientMessage: the stand-in prints the message. */
+    public void method_7353(class_2561 message, boolean actionBar) {
+        standin.Trace.log("message: " + message.getString());
     }
 }

@@ -11,6 +11,8 @@ public class class_1921 extends class_4668 {
     private static final class_1921 SOLID = method_24049("solid", class_290.field_1580, class_293.class_5596.field_27382,
             4194304, true, false, class_4688.method_23598().method_34578(field_29414).method_23617(true));
     private static final Map<String, class_1921> ENTITY_TYPES = new HashMap<>();
+    private static final class_1921 LINE_STRIP = method_24049("line_strip", class_290.field_1580, class_293.class_5596.field_27382,
+            256, false, false, class_4688.method_23598().method_23617(false));
 
     private class_4688 state;
 
@@ -27,6 +29,9 @@ public class class_1921 extends class_4668 {
     }
 
     public static class_1921 method_23577() { return SOLID; }
+
+    /** lineStrip. */
+    public static class_1921 method_49042() { return LINE_STRIP; }
 
     public static class_1921 method_23572(class_2960 texture) { return entity("entity_solid", texture, null); }
 

@@ -11,6 +11,7 @@ public class class_310 {
     public class_638 field_1687;
     public class_315 field_1690 = new class_315();
     public class_757 field_1773;
+    public final class_761 field_1769 = new class_761();
     public class_437 field_1755;
     /** Stand-in: render-side services, set by whoever builds them. */
     public class_1060 textureManager;

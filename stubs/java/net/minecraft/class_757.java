@@ -2,6 +2,7 @@
 package net.minecraft;
 
 import org.joml.Matrix4f;
+import org.joml.Quaternionf;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
@@ -36,6 +37,17 @@ public class class_757 {
                 -Math.abs(class_3532.method_15362(walk * (float) Math.PI) * bob), 0.0F);
         pose.method_22907(class_7833.field_40718.rotationDegrees(class_3532.method_15374(walk * (float) Math.PI) * bob * 3.0F));
         pose.method_22907(class_7833.field_40714.rotationDegrees(Math.abs(class_3532.method_15362(walk * (float) Math.PI - 0.2F) * bob) * 5.0F));
+    }
+
+    /** renderLevel: the level seen from the camera (its rotation as the view, the option's FOV), then the hands. */
+    public void method_3188(class_9779 deltaTracker) {
+        float partialTick = deltaTracker.method_60637(true);
+        Matrix4f projection = new Matrix4f().perspective(
+                (float) Math.toRadians(method_3196(field_18765, partialTick, true)), 16F / 9F, 0.05F, 1024F);
+        Matrix4f view = new Matrix4f().rotation(new Quaternionf(field_18765.method_23767()).conjugate());
+        RenderSystem.setProjectionMatrix(projection);
+        class_310.method_1551().field_1769.method_22710(deltaTracker, false, field_18765, this, field_4026, view, projection);
+        method_3172(field_18765, partialTick, view);
     }
 
     /** renderItemInHand: sets the hand projection, then in first person bobs the view and draws the hands. */

@@ -1,6 +1,6 @@
 /*
  * The Interactive Stuff mod's side of drawing a held item: begin and end wrap each first-person
- * item draw.
+ * item draw. With the compat setting on, the scope holds the hand being drawn for that mod.
  */
 package punchy.compat;
 
@@ -9,14 +9,21 @@ import net.minecraft.class_1799;
 import net.minecraft.class_746;
 
 public final class InteractiveStuffHands {
+    private record Scope(class_746 player, class_1306 arm, class_1799 stack) {
+    }
+
+    private static final ThreadLocal<Scope> SCOPE = new ThreadLocal<>();
+
     private InteractiveStuffHands() {
     }
 
     public static void begin(class_746 player, class_1306 arm, class_1799 stack) {
-        throw new UnsupportedOperationException("issue 6: In-hand helpers");
+        if (InteractiveStuffCompat.scripted(stack)) {
+            SCOPE.set(new Scope(player, arm, stack));
+        }
     }
 
     public static void end() {
-        throw new UnsupportedOperationException("issue 6: In-hand helpers");
+        SCOPE.remove();
     }
 }

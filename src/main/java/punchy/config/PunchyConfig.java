@@ -19,10 +19,8 @@ import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1268;
 import net.minecraft.class_1657;
 import net.minecraft.class_1799;
-import net.minecraft.class_2960;
-import net.minecraft.class_6862;
-import net.minecraft.class_7923;
-import net.minecraft.class_7924;
+
+import punchy.client.bedrockitems.BedrockItemSystem;
 
 public final class PunchyConfig {
     private static Settings settings;
@@ -115,20 +113,6 @@ public final class PunchyConfig {
     }
 
     public static boolean isItemBlacklisted(class_1799 stack) {
-        if (stack == null || stack.method_7960()) {
-            return false;
-        }
-        class_2960 itemId = class_7923.field_41178.method_10221(stack.method_7909());
-        for (String entry : settings().itemBlacklist) {
-            String trimmed = entry == null ? "" : entry.trim();
-            class_2960 id = class_2960.method_12829(trimmed.startsWith("#") ? trimmed.substring(1) : trimmed);
-            if (id == null) {
-                continue;
-            }
-            if (trimmed.startsWith("#") ? stack.method_31573(class_6862.method_40092(class_7924.field_41197, id)) : id.equals(itemId)) {
-                return true;
-            }
-        }
-        return false;
+        return BedrockItemSystem.matchesItemList(stack, settings().itemBlacklist);
     }
 }

@@ -1,25 +1,71 @@
 /*
- * The tuning's data: per-item custom animation entries, read with Gson (the field names are the
- * JSON keys), with their optional world triggers (weather, time of day, nearby blocks, biome).
- * Boxed fields are null when the key is absent. The static methods give the preferred animation
- * source ("mix option") for a stack or one of its entries.
+ * The tuning, read with Gson from punchy_tuning.json in the game's config folder (the field names
+ * are the JSON keys): per-item custom animation entries with their optional world triggers
+ * (weather, time of day, nearby blocks, biome). Boxed fields are null when the key is absent.
+ * load() reads the file again; the resource reload calls it. The static methods give the
+ * preferred animation source ("mix option": an animation pack id) for a stack or one of its
+ * entries.
  */
 package punchy.config;
 
+import java.io.Reader;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
+import com.google.gson.Gson;
+
+import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1799;
 
+import punchy.client.render.ToolTuning;
+
 public final class PunchyTuningConfig {
+    private static PunchyTuningConfig current;
+
+    public List<CustomAnimationEntry> custom_animations = new ArrayList<>();
+    /** In-hand profiles (ToolTuning.resolveProfile). */
+    public List<ToolTuning.Profile> profiles = new ArrayList<>();
+
     private PunchyTuningConfig() {
     }
 
-    public static String getMixPreferredOptionForEntry(class_1799 stack, CustomAnimationEntry entry) {
-        throw new UnsupportedOperationException("issue 3: Animation core");
+    public static synchronized PunchyTuningConfig get() {
+        if (current == null) {
+            load();
+        }
+        return current;
     }
 
+    public static synchronized void load() {
+        Path file = FabricLoader.getInstance().getConfigDir().resolve("punchy_tuning.json");
+        PunchyTuningConfig read = null;
+        if (Files.isRegularFile(file)) {
+            try (Reader reader = Files.newBufferedReader(file)) {
+                read = new Gson().fromJson(reader, PunchyTuningConfig.class);
+            } catch (Exception e) {
+                System.err.println("[punchy] unreadable " + file + ": " + e.getMessage());
+            }
+        }
+        current = read != null ? read : new PunchyTuningConfig();
+        ToolTuning.clearCache();
+    }
+
+    /** The entry's own mix option, else the stack's. */
+    public static String getMixPreferredOptionForEntry(class_1799 stack, CustomAnimationEntry entry) {
+        return entry != null && entry.mix != null ? entry.mix : getMixPreferredOptionForStack(stack);
+    }
+
+    /** The first mix option among the stack's entries, or null for no preference. */
     public static String getMixPreferredOptionForStack(class_1799 stack) {
-        throw new UnsupportedOperationException("issue 3: Animation core");
+        List<CustomAnimationEntry> entries = ToolTuning.getCustomItemAnimation(stack);
+        for (CustomAnimationEntry entry : entries) {
+            if (entry.mix != null) {
+                return entry.mix;
+            }
+        }
+        return null;
     }
 
     /** One animation for an action type; the clip name is animation, else name, else var_1. */
@@ -29,6 +75,8 @@ public final class PunchyTuningConfig {
         public String animation;
         public String name;
         public String var_1;
+        /** The animation pack whose clip is preferred when several packs have one by this name. */
+        public String mix;
         /** Staged use (useItem_v2): start clip, loop clip while held, end clip on release. */
         public String start;
         public String looping;

@@ -5,22 +5,32 @@
  */
 package punchy.client.api;
 
+import java.util.IdentityHashMap;
+import java.util.Map;
+
 import net.minecraft.class_1937;
 
 public final class WorldTriggerMemo {
+    private record Memo(class_1937 level, long packedPos, boolean answer) {
+    }
+
+    private static final Map<Object, Memo> MEMOS = new IdentityHashMap<>();
+
     private WorldTriggerMemo() {
     }
 
     /** Whether an answer is kept for this detection at this level and position. */
     public static boolean known(Object detection, class_1937 level, long packedPos) {
-        throw new UnsupportedOperationException("issue 3: Animation core");
+        Memo memo = MEMOS.get(detection);
+        return memo != null && memo.level() == level && memo.packedPos() == packedPos;
     }
 
     public static boolean answer(Object detection) {
-        throw new UnsupportedOperationException("issue 3: Animation core");
+        Memo memo = MEMOS.get(detection);
+        return memo != null && memo.answer();
     }
 
     public static void keep(Object detection, class_1937 level, long packedPos, boolean answer) {
-        throw new UnsupportedOperationException("issue 3: Animation core");
+        MEMOS.put(detection, new Memo(level, packedPos, answer));
     }
 }

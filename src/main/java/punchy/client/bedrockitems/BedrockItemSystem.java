@@ -310,7 +310,7 @@ public final class BedrockItemSystem {
      * A null or empty list matches nothing. Otherwise the first matching selector returns true, so
      * entry order only affects how soon the loop stops.
      */
-    static boolean matchesItemList(class_1799 stack, List<String> items) {
+    public static boolean matchesItemList(class_1799 stack, List<String> items) {
         if (stack == null || stack.method_7960() || items == null || items.isEmpty()) {
             return false;
         }

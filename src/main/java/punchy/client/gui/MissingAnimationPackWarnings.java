@@ -1,14 +1,30 @@
 /*
- * Warns the player when actions happen while no animation pack is loaded. recordAction is told of
- * every recorded action.
+ * Tells the player, once per resource load, that an action was recorded while no animation pack
+ * is loaded, so the arms have no clip to play.
  */
 package punchy.client.gui;
 
+import net.minecraft.class_2561;
+import net.minecraft.class_310;
+
+import punchy.client.animation.PunchyAnimationManager;
+
 public final class MissingAnimationPackWarnings {
+    private static boolean warned;
+
     private MissingAnimationPackWarnings() {
     }
 
     public static void recordAction() {
-        throw new UnsupportedOperationException("issue 3: Animation core");
+        class_310 client = class_310.method_1551();
+        if (warned || PunchyAnimationManager.hasAnimationPack() || client == null || client.field_1724 == null) {
+            return;
+        }
+        warned = true;
+        client.field_1724.method_7353(class_2561.method_43470("Punchy: no animation pack is loaded, so the arms have no animations."), false);
+    }
+
+    public static void reset() {
+        warned = false;
     }
 }

@@ -6,17 +6,22 @@
  */
 package punchy.client.render;
 
+import java.util.Map;
+
 import net.minecraft.class_1268;
 import net.minecraft.class_1306;
 import net.minecraft.class_1309;
 import net.minecraft.class_1799;
 import net.minecraft.class_310;
 import net.minecraft.class_4587;
+import net.minecraft.class_591;
+import net.minecraft.class_630;
 import net.minecraft.class_4597;
 import net.minecraft.class_742;
 import net.minecraft.class_746;
 import net.minecraft.class_759;
 import net.minecraft.class_7833;
+import net.minecraft.class_7923;
 import net.minecraft.class_804;
 import net.minecraft.class_811;
 
@@ -24,6 +29,7 @@ import punchy.client.animation.PunchyAnimationManager;
 import punchy.client.bedrockitems.BedrockItemSystem;
 import punchy.client.state.HandEquipStateMachine;
 import punchy.config.PunchyConfig;
+import punchy.mixin.client.accessor.PlayerModelAccessor;
 
 public final class PunchyArmRenderer {
     private static class_804 baselineUseTransform;
@@ -34,6 +40,7 @@ public final class PunchyArmRenderer {
 
     public static void renderFirstPerson(class_759 renderer, class_746 player, float partialTick, class_4587 pose, class_4597.class_4598 buffers, int packedLight) {
         class_310 mc = class_310.method_1551();
+        SlimeInHandPhysics.get().updateFrame(player);
         if (player == null || !PunchyConfig.isModEnabled() || !mc.field_1690.method_31044().method_31034() || shouldHideAboveInterface(mc)) {
             return;
         }
@@ -72,6 +79,7 @@ public final class PunchyArmRenderer {
         pose.method_22907(class_7833.field_40714.rotationDegrees(200.0F));
         pose.method_22907(class_7833.field_40716.rotationDegrees(side * -135.0F));
         pose.method_46416(side * 5.6F, 0.0F, 0.0F);
+        applyArmPose(player, right, partialTick, pose);
         if (right) {
             class_310.method_1551().method_1561().method_3953(player).method_4220(pose, buffers, packedLight, player);
         } else {
@@ -85,18 +93,58 @@ public final class PunchyArmRenderer {
         }
         pose.method_22903();
         pose.method_46416(side * 0.56F, -0.52F, -0.72F);
-        boolean drawn = player instanceof class_746 local
-                && (BedrockItemSystem.get().tryRenderItem(stack, local, arm, pose, buffers, packedLight, partialTick, true)
-                || CustomItemModelRenderer.tryRender(stack, local, arm, pose, buffers, packedLight, partialTick));
-        if (!drawn) {
-            drawingItem = true;
-            try {
-                renderer.method_3233(player, stack, right ? class_811.field_4322 : class_811.field_4321, !right, pose, buffers, packedLight);
-            } finally {
-                drawingItem = false;
+        // A slim arm is a pixel narrower, so the hand and its item sit half a pixel further in.
+        if (((PlayerModelAccessor) class_310.method_1551().method_1561().method_3953(player).method_4038()).punchy$isSlim()) {
+            pose.method_46416(side * -0.03125F, 0.0F, 0.0F);
+        }
+        class_746 local = player instanceof class_746 self ? self : null;
+        if (local != null) {
+            // The local player's item floats up while falling, and a slime ball or block squashes and stretches.
+            pose.method_46416(0.0F, InHandFallPhysics.update(local, hand), 0.0F);
+            String id = class_7923.field_41178.method_10221(stack.method_7909()).toString();
+            if (id.equals("minecraft:slime_ball")) {
+                SlimeInHandPhysics.get().applySlimeBall(pose, hand, partialTick);
+            } else if (id.equals("minecraft:slime_block")) {
+                SlimeInHandPhysics.get().applySlimeBlock(pose, hand, partialTick);
+            }
+            FishingLineAttachment.begin(local, arm, stack);
+        }
+        try {
+            boolean drawn = local != null
+                    && (BedrockItemSystem.get().tryRenderItem(stack, local, arm, pose, buffers, packedLight, partialTick, true)
+                    || CustomItemModelRenderer.tryRender(stack, local, arm, pose, buffers, packedLight, partialTick));
+            if (!drawn) {
+                drawingItem = true;
+                try {
+                    renderer.method_3233(player, stack, right ? class_811.field_4322 : class_811.field_4321, !right, pose, buffers, packedLight);
+                } finally {
+                    drawingItem = false;
+                }
+            }
+        } finally {
+            if (local != null) {
+                FishingLineAttachment.end();
             }
         }
         pose.method_22909();
+    }
+
+    /**
+     * Poses the arm with the arms' clip: the arm part is posed by bone name ("rightArm" or
+     * "leftArm"), and the move from its rest pose to the posed one goes onto the pose stack, since
+     * the player renderer draws the arm from its rest pose.
+     */
+    private static void applyArmPose(class_742 player, boolean right, float partialTick, class_4587 pose) {
+        class_591<?> model = class_310.method_1551().method_1561().method_3953(player).method_4038();
+        class_630 part = right ? model.field_3401 : model.field_27433;
+        part.method_41923();
+        float restX = part.field_3657;
+        float restY = part.field_3656;
+        float restZ = part.field_3655;
+        PunchyAnimationManager.POSE_HANDLER.applyTransformations(Map.of(right ? "rightArm" : "leftArm", part), partialTick, true);
+        part.method_22703(pose);
+        pose.method_46416(-restX / 16.0F, -restY / 16.0F, -restZ / 16.0F);
+        part.method_41923();
     }
 
     /** With a screen open and hideHandsInScreens set, no first-person hand is drawn. */

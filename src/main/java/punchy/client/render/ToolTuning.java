@@ -5,22 +5,38 @@
  */
 package punchy.client.render;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import com.google.gson.JsonElement;
 
+import net.minecraft.class_1792;
 import net.minecraft.class_1799;
 
+import punchy.client.bedrockitems.BedrockItemSystem;
 import punchy.client.renderer.layer.VanillaFirstPersonItemLayer;
 import punchy.config.PunchyTuningConfig;
 
 public final class ToolTuning {
+    private static final Map<class_1792, List<PunchyTuningConfig.CustomAnimationEntry>> ENTRIES = new HashMap<>();
+
     private ToolTuning() {
     }
 
-    /** The stack's animation entries; null or empty when it has none. */
+    /** The stack's animation entries: those whose items list it, and those with no items. Empty when none. */
     public static List<PunchyTuningConfig.CustomAnimationEntry> getCustomItemAnimation(class_1799 stack) {
-        throw new UnsupportedOperationException("issue 3: Animation core");
+        if (stack == null || stack.method_7960()) {
+            return List.of();
+        }
+        return ENTRIES.computeIfAbsent(stack.method_7909(), item -> PunchyTuningConfig.get().custom_animations.stream()
+                .filter(entry -> entry != null && (entry.items == null || BedrockItemSystem.matchesItemList(stack, entry.items)))
+                .toList());
+    }
+
+    /** Forgets what was worked out from the tuning; its load calls this. */
+    public static void clearCache() {
+        ENTRIES.clear();
     }
 
     /** The stack's particle emitter definitions, or null. */
@@ -33,12 +49,25 @@ public final class ToolTuning {
         throw new UnsupportedOperationException("issue 5: Bedrock item models");
     }
 
-    /** The profile for the stack drawn as kind, or null. */
+    /**
+     * The profile for the stack drawn as kind, or null: the tuning's first profile whose items
+     * (ids or #tags), kind and hand ("left" or "right") all match; an absent key matches anything.
+     */
     public static Profile resolveProfile(class_1799 stack, VanillaFirstPersonItemLayer.ToolKind kind, boolean leftHand) {
-        throw new UnsupportedOperationException("issue 6: In-hand helpers");
+        for (Profile profile : PunchyTuningConfig.get().profiles) {
+            if (profile != null && (profile.items == null || BedrockItemSystem.matchesItemList(stack, profile.items))
+                    && (profile.kind == null || kind != null && profile.kind.equalsIgnoreCase(kind.name()))
+                    && (profile.hand == null || profile.hand.equalsIgnoreCase(leftHand ? "left" : "right"))) {
+                return profile;
+            }
+        }
+        return null;
     }
 
     public static final class Profile {
+        public List<String> items;
+        public String kind;
+        public String hand;
         public PhysicsSettings physicsSettings;
     }
 

@@ -1,8 +1,10 @@
 /*
  * Follows what each hand holds. Once a tick it compares each hand's stack with the one seen
  * before (StackDiff.equipChanged); a change starts that hand's equip: the old stack is lowered
- * (hand out) for the first half of EQUIP_TICKS, the new one raised (hand in) for the second. With
- * vanillaHandOut set, a hand mid-equip is handed to vanilla.
+ * (hand out) for the first half of EQUIP_TICKS, the new one raised (hand in) for the second. The
+ * arm plays its "hand_in" clip and the item animations get the "hand_in" type. While a consume
+ * animation finishes, changes wait. With vanillaHandOut set, a hand mid-equip is handed to
+ * vanilla.
  */
 package punchy.client.state;
 
@@ -14,6 +16,8 @@ import net.minecraft.class_1799;
 import net.minecraft.class_310;
 import net.minecraft.class_746;
 
+import punchy.client.animation.ItemAnimationManager;
+import punchy.client.animation.PunchyAnimationManager;
 import punchy.config.PunchyConfig;
 
 public final class HandEquipStateMachine {
@@ -30,11 +34,16 @@ public final class HandEquipStateMachine {
         class_746 player = client == null ? null : client.field_1724;
         for (class_1268 hand : class_1268.values()) {
             EQUIP_LEFT.computeIfPresent(hand, (h, left) -> left > 1 ? left - 1 : null);
+            if (ConsumeStateMachine.isEquipBlockedByConsumeAnimation()) {
+                continue;
+            }
             class_1799 now = player == null ? class_1799.field_8037 : player.method_5998(hand).method_7972();
             class_1799 before = SEEN.put(hand, now);
             if (before != null && StackDiff.equipChanged(before, now)) {
                 PREVIOUS.put(hand, before);
                 EQUIP_LEFT.put(hand, EQUIP_TICKS);
+                PunchyAnimationManager.playArmClip(client, hand, "hand_in");
+                ItemAnimationManager.forceTypeOnce(hand, "hand_in");
             }
         }
     }

@@ -1,6 +1,7 @@
 /*
- * Follows spear use for the spear animations. isSpearStack tells whether a stack is a spear, so
- * its use counts as a charged use like a bow's or a trident's.
+ * Follows spear use for the spear animations. isSpearStack tells whether a stack is a spear (a
+ * real spear, or an item used the trident's way), so its use counts as a charged use like a bow's
+ * or a trident's.
  */
 package punchy.client.state;
 
@@ -11,6 +12,6 @@ public final class SpearStateMachine {
     }
 
     public static boolean isSpearStack(class_1799 stack) {
-        throw new UnsupportedOperationException("issue 3: Animation core");
+        return stack != null && !stack.method_7960() && (ThrowUse.realSpear(stack) || ThrowUse.tridentAnimation(stack));
     }
 }

@@ -1,5 +1,6 @@
 /*
- * After a resource reload: reads the settings again and asks every display cache to empty itself.
+ * After a resource reload: reads the settings and the tuning again, loads the animation packs'
+ * clips, and asks every display cache to empty itself.
  */
 package punchy.mixin.client;
 
@@ -12,14 +13,20 @@ import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
+import punchy.client.animation.PunchyAnimationManager;
 import punchy.client.api.DisplayCaches;
+import punchy.client.render.CreatureBucketAnimator;
 import punchy.config.PunchyConfig;
+import punchy.config.PunchyTuningConfig;
 
 @Mixin(class_310.class)
 public class ResourceReloadMixin {
     @Inject(method = "method_1521()Ljava/util/concurrent/CompletableFuture;", at = @At("RETURN"))
     private void punchy$reload(CallbackInfoReturnable<CompletableFuture<Void>> cir) {
         PunchyConfig.load();
+        PunchyTuningConfig.load();
+        PunchyAnimationManager.onResourceReload(((class_310) (Object) this).method_1478());
         DisplayCaches.raiseAll();
+        CreatureBucketAnimator.onResourceReload(((class_310) (Object) this).method_1478());
     }
 }
