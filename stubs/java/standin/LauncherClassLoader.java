@@ -17,7 +17,9 @@ public final class LauncherClassLoader extends ClassLoader {
             "org.apiguardian.", "standin.Launcher"};
     /** The packages of the other mods that the mod reaches by class name, by mod id. */
     private static final Map<String, String> MODS = Map.of("iris", "net.irisshaders.", "geckolib", "software.bernie.",
-            "swordblockingmechanics", "fuzs.");
+            "swordblockingmechanics", "fuzs.", "spatialgui", "spatialgui.");
+    /** A class whose loading starts the mod (registers its items), by mod id. */
+    private static final Map<String, String> STARTS = Map.of("geckolib", "software.bernie.example.GeckoArmorItem");
     private static final Set<String> installed = new HashSet<>();
 
     private LauncherClassLoader() {
@@ -47,6 +49,11 @@ public final class LauncherClassLoader extends ClassLoader {
     public static void addMod(String id) {
         if (!MODS.containsKey(id)) throw new IllegalArgumentException("no stand-in for mod " + id + "; known: " + MODS.keySet());
         installed.add(id);
+        try {
+            if (STARTS.containsKey(id)) Class.forName(STARTS.get(id), true, INSTANCE);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     static byte[] bytes(ClassLoader from, String name) {

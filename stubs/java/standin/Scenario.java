@@ -19,6 +19,7 @@ import net.minecraft.class_1060;
 import net.minecraft.class_1092;
 import net.minecraft.class_1268;
 import net.minecraft.class_1297;
+import net.minecraft.class_1304;
 import net.minecraft.class_1306;
 import net.minecraft.class_1536;
 import net.minecraft.class_1688;
@@ -106,6 +107,7 @@ public final class Scenario {
                 reload();
             }
             case "hold" -> player().method_6122(hand(arg), stack(t.subList(2, t.size())));
+            case "wear" -> player().method_5673(pick(arg, Map.of("chest", class_1304.field_6174)), stack(t.subList(2, t.size())));
             case "arm" -> player().mainArm = pick(arg, Map.of("right", class_1306.field_6183, "left", class_1306.field_6182));
             case "slim" -> {
                 player().slim = Boolean.parseBoolean(arg);
@@ -119,6 +121,13 @@ public final class Scenario {
             case "attack" -> client().method_1536();
             case "tick" -> {
                 for (int n = arg == null ? 1 : Integer.parseInt(arg); n > 0; n--) client().method_1574();
+            }
+            case "wait" -> {
+                try {
+                    Thread.sleep(Long.parseLong(arg));
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
             }
             case "frame" -> frame(arg == null ? 0 : Float.parseFloat(arg));
             case "perspective" -> client().field_1690.method_31043(pick(arg,
@@ -267,6 +276,7 @@ public final class Scenario {
             case "slot" -> p.method_31548().field_7545 = Integer.parseInt(v);
             case "fishing" -> p.standin$setFishing(on ? new class_1536(client.field_1687, p) : null);
             case "yaw" -> p.field_6031 = Float.parseFloat(v);
+            case "fov" -> client.field_1773.standin$fov = Double.parseDouble(v);
             case "vehicle" -> p.vehicle = switch (v) {
                 case "none" -> null;
                 case "boat" -> new class_1690(client.field_1687);

@@ -7,6 +7,7 @@ import java.util.Set;
 
 public class class_1309 extends class_1297 {
     private final EnumMap<class_1268, class_1799> hands = new EnumMap<>(class_1268.class);
+    private final EnumMap<class_1304, class_1799> worn = new EnumMap<>(class_1304.class);
     private class_1268 usedHand;
     private int useTicks;
     /** Stand-in state the scenario runner sets. */
@@ -23,6 +24,12 @@ public class class_1309 extends class_1297 {
     public class_1799 method_5998(class_1268 hand) { return hands.getOrDefault(hand, class_1799.field_8037); }
 
     public void method_6122(class_1268 hand, class_1799 stack) { hands.put(hand, stack); }
+
+    /** getItemBySlot: the worn armour. */
+    public class_1799 method_6118(class_1304 slot) { return worn.getOrDefault(slot, class_1799.field_8037); }
+
+    /** setItemSlot. */
+    public void method_5673(class_1304 slot, class_1799 stack) { worn.put(slot, stack); }
 
     public class_1799 method_6047() { return method_5998(class_1268.field_5808); }
 

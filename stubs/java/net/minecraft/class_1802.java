@@ -30,6 +30,9 @@ public final class class_1802 {
         for (String id : new String[] {"potion", "milk_bucket", "honey_bottle"}) {
             register(id, new class_1792().standin$use(class_1839.field_8946, 32));
         }
+        for (String material : new String[] {"iron", "diamond"}) {
+            register(material + "_chestplate", new class_1738(class_1741.standin$register(material)));
+        }
         register("bow", new class_1753());
         register("crossbow", new class_1764());
         register("trident", new class_1835());

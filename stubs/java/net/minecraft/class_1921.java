@@ -39,6 +39,12 @@ public class class_1921 extends class_4668 {
 
     public static class_1921 method_23689(class_2960 texture) { return entity("entity_translucent", texture, field_21345); }
 
+    /** armorCutoutNoCull. */
+    public static class_1921 method_25448(class_2960 texture) { return entity("armor_cutout_no_cull", texture, field_21345); }
+
+    /** eyes: glowing parts, drawn without light. */
+    public static class_1921 method_23026(class_2960 texture) { return entity("eyes", texture, null); }
+
     /** One type per name and texture, as the game keeps them, so a buffer source sees the same key each time. */
     private static class_1921 entity(String name, class_2960 texture, class_4668 cull) {
         return ENTITY_TYPES.computeIfAbsent(name + " " + texture, k -> {

@@ -36,6 +36,16 @@ public class class_630 {
         return this;
     }
 
+    /** copyFrom: takes the other part's pivot and rotation. */
+    public void method_17138(class_630 other) {
+        field_3657 = other.field_3657;
+        field_3656 = other.field_3656;
+        field_3655 = other.field_3655;
+        field_3654 = other.field_3654;
+        field_3675 = other.field_3675;
+        field_3674 = other.field_3674;
+    }
+
     public void method_41923() {
         field_3657 = initialPose[0];
         field_3656 = initialPose[1];

@@ -5,12 +5,6 @@
  */
 package punchy.mixin.client;
 
-import net.minecraft.class_1268;
-import net.minecraft.class_1657;
-import net.minecraft.class_1799;
-import net.minecraft.class_4587;
-import net.minecraft.class_4597;
-
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
 import org.spongepowered.asm.mixin.injection.At;
@@ -35,10 +29,9 @@ public class SwordBlockingMechanicsFirstPersonRenderMixin {
             cancellable = true,
             require = 0
     )
-    private static void punchy$disableSwordBlockingFirstPersonRender(
-            class_1657 player, class_1268 interactionHand, class_1799 itemStack, class_4587 poseStack,
-            class_4597 multiBufferSource, int combinedLight, float partialTick, float interpolatedPitch,
-            float swingProgress, float equipProgress, CallbackInfoReturnable<Object> cir) {
+    // Only the callback is taken: the target's arguments have the Mojang-named types above, which
+    // the game's intermediary classes never match, and none of them is read.
+    private static void punchy$disableSwordBlockingFirstPersonRender(CallbackInfoReturnable<Object> cir) {
         if (!SwordBlockingMechanicsCompat.isAvailable()) {
             return;
         }
