@@ -1,5 +1,7 @@
 /*
- * The mod's full-bright render types for glowing parts, by texture.
+ * The mod's full-bright render types for glowing parts, by texture: the game's translucent entity
+ * type, which a shader pack draws like any other entity part, and which is full-bright when drawn
+ * with full light (as ShaderEyes does through FullLightVertices).
  */
 package punchy.client.glow;
 
@@ -10,8 +12,8 @@ public final class GlowTypes {
     private GlowTypes() {
     }
 
-    /** The full-bright render type for the texture, or null when it has none. */
+    /** The full-bright render type for the texture. */
     public static class_1921 fullbrightPart(class_2960 texture) {
-        throw new UnsupportedOperationException("issue 7: Other mods and glow");
+        return class_1921.method_23689(texture);
     }
 }

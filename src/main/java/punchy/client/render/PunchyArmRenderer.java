@@ -1,7 +1,9 @@
 /*
  * Draws the first-person arms for the hands the mod owns, at the head of vanilla's hand pass. For
  * each such hand it draws the player's arm, then the held item: a Bedrock item model, else a
- * custom item model, else vanilla's item draw with the first-person display context. It also
+ * custom item model, else vanilla's item draw with the first-person display context. The local
+ * player's item floats up while falling, a slime ball or block squashes and stretches, and a
+ * fishing rod's drawn tip is kept for its line; a slim arm holds it half a pixel in. It also
  * holds the baseline use transform that the item-in-hand mixin swaps around vanilla's item draw.
  */
 package punchy.client.render;
@@ -85,6 +87,7 @@ public final class PunchyArmRenderer {
         } else {
             class_310.method_1551().method_1561().method_3953(player).method_4221(pose, buffers, packedLight, player);
         }
+        ArmorSleeves.render(player, right, pose, buffers, packedLight, partialTick);
         pose.method_22909();
 
         class_1799 stack = player.method_5998(hand);

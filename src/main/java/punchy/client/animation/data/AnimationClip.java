@@ -1,14 +1,16 @@
 /*
  * One animation clip from an animation pack, read from Bedrock's animation JSON: its name, length
  * in seconds, whether it loops or holds its last frame, per-bone rotation/position/scale
- * keyframes, and the sound and effect markers on its timeline. Effects can also be set on the
- * whole clip ("effects": [...]) and a playback speed ("speed"). Callers compare clips by identity, so a loaded clip is one
- * shared object.
+ * keyframes, and the sound, effect and particle ("particle_effects") markers on its timeline.
+ * Effects can also be set on the whole clip ("effects": [...]) and a playback speed ("speed").
+ * Callers compare clips by identity, so a loaded clip is one shared object.
  */
 package punchy.client.animation.data;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.NavigableMap;
@@ -32,6 +34,11 @@ public final class AnimationClip {
     private final Set<String> effects = new HashSet<>();
     private final NavigableMap<Float, Set<String>> timeline = new TreeMap<>();
     private final NavigableMap<Float, Set<String>> sounds = new TreeMap<>();
+    private final NavigableMap<Float, List<ParticleEffect>> particles = new TreeMap<>();
+
+    /** A particle effect on the timeline: the particle's id, sent out from the locator bone. */
+    public record ParticleEffect(String effect, String locator) {
+    }
 
     private AnimationClip(String name, JsonObject json) {
         this.name = name;
@@ -63,6 +70,19 @@ public final class AnimationClip {
         if (json.has("sound_effects")) {
             for (Map.Entry<String, JsonElement> marker : json.getAsJsonObject("sound_effects").entrySet()) {
                 names(marker.getValue(), "effect", sounds.computeIfAbsent(Float.parseFloat(marker.getKey()), t -> new HashSet<>()));
+            }
+        }
+        if (json.has("particle_effects")) {
+            for (Map.Entry<String, JsonElement> marker : json.getAsJsonObject("particle_effects").entrySet()) {
+                JsonArray list = marker.getValue().isJsonArray() ? marker.getValue().getAsJsonArray() : new JsonArray();
+                if (!marker.getValue().isJsonArray()) {
+                    list.add(marker.getValue());
+                }
+                for (JsonElement e : list) {
+                    JsonObject o = e.getAsJsonObject();
+                    particles.computeIfAbsent(Float.parseFloat(marker.getKey()), t -> new ArrayList<>())
+                            .add(new ParticleEffect(o.get("effect").getAsString(), o.has("locator") ? o.get("locator").getAsString() : null));
+                }
             }
         }
         length = json.has("animation_length") ? json.get("animation_length").getAsFloat() : last;
@@ -205,6 +225,11 @@ public final class AnimationClip {
     /** Sounds after start (excluded) up to end (included). */
     public Map<Float, Set<String>> getSoundEffectsBetween(float start, float end) {
         return end < start ? Map.of() : sounds.subMap(start, false, end, true);
+    }
+
+    /** Particle effects after start (excluded) up to end (included). */
+    public Map<Float, List<ParticleEffect>> getParticleEffectsBetween(float start, float end) {
+        return end < start ? Map.of() : particles.subMap(start, false, end, true);
     }
 
     public Set<String> getSoundEffectsAt(float t) {
