@@ -31,7 +31,8 @@ class AnimationCoreTest {
         if (pack) {
             all.add("pack examples/pack");
         }
-        all.add("hold main minecraft:stick");
+        // The mod's state outlives a scenario: settle it before the scenario's own lines.
+        all.addAll(List.of("hold main minecraft:stick", "tick 12"));
         all.addAll(List.of(lines));
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         PrintStream console = System.out;
@@ -55,7 +56,7 @@ class AnimationCoreTest {
 
     @Test
     void attackMovesTheArmAndItComesBack() throws Throwable {
-        List<String> f = frames("{}", true, "tick", "frame", "attack", "tick", "frame", "tick 10", "frame");
+        List<String> f = frames("{}", true, "frame", "attack", "tick", "frame", "tick 10", "frame");
         assertNotEquals(f.get(1), f.get(2));
         assertEquals(f.get(1), f.get(3));
     }
@@ -79,7 +80,7 @@ class AnimationCoreTest {
 
     @Test
     void switchingTheItemPlaysTheEquipClip() throws Throwable {
-        List<String> f = frames("{}", true, "tick", "frame", "hold main minecraft:apple", "tick", "frame", "tick 10", "frame");
+        List<String> f = frames("{}", true, "frame", "hold main minecraft:apple", "tick", "frame", "tick 10", "frame");
         assertNotEquals(f.get(1), f.get(2));
         assertEquals(f.get(1), f.get(3));
     }
