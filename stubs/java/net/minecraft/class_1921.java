@@ -25,6 +25,8 @@ public class class_1921 extends class_4668 {
             boolean affectsCrumbling, boolean sortOnUpload, class_4688 state) {
         class_1921 type = new class_1921(name, format, mode, bufferSize, affectsCrumbling, sortOnUpload, () -> {}, () -> {});
         type.state = state;
+        state.shards.stream().filter(s -> s instanceof class_4683).findFirst()
+                .ifPresent(s -> type.label = name + " " + ((class_4683) s).texture.orElseThrow());
         return type;
     }
 

@@ -19,7 +19,7 @@ public class class_4668 {
 
     /** TextureStateShard. */
     public static class class_4683 extends class_4668 {
-        private final Optional<class_2960> texture;
+        final Optional<class_2960> texture;
         private final boolean blur;
         private final boolean mipmap;
 

@@ -46,6 +46,12 @@ public class class_630 {
         field_3674 = other.field_3674;
     }
 
+    /** setInitialPose: the pose method_41923 returns to. */
+    public void method_41919(class_5603 pose) {
+        float[] p = {pose.field_27702, pose.field_27703, pose.field_27704, pose.field_27705, pose.field_27706, pose.field_27707};
+        System.arraycopy(p, 0, initialPose, 0, 6);
+    }
+
     public void method_41923() {
         field_3657 = initialPose[0];
         field_3656 = initialPose[1];

@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import net.fabricmc.loader.api.FabricLoader;
 import net.minecraft.class_1799;
@@ -27,6 +29,10 @@ public final class PunchyTuningConfig {
     public List<CustomAnimationEntry> custom_animations = new ArrayList<>();
     /** In-hand profiles (ToolTuning.resolveProfile). */
     public List<ToolTuning.Profile> profiles = new ArrayList<>();
+    /** Particle emitters on item model bones: {"items", "bone", "particle", "interval"} (ToolTuning.getParticleEmitters). */
+    public List<JsonObject> particle_emitters = new ArrayList<>();
+    /** Bone physics per item: {"items", "bones": {"<bone>": <spec>}} (ToolTuning.getSpecificBonePhysics). */
+    public List<BonePhysicsEntry> bone_physics = new ArrayList<>();
 
     private PunchyTuningConfig() {
     }
@@ -126,6 +132,12 @@ public final class PunchyTuningConfig {
         public Integer offsetX;
         public Integer offsetY;
         public Integer offsetZ;
+    }
+
+    /** Items: ids or #tags, none = every item; bones as BedrockItemDefinition.parseBonePhysics reads them. */
+    public static final class BonePhysicsEntry {
+        public List<String> items;
+        public JsonElement bones;
     }
 
     public static final class BiomeDetection {

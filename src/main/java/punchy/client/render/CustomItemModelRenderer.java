@@ -50,12 +50,13 @@ import punchy.util.ResourceLocationCompat;
 public final class CustomItemModelRenderer {
     /**
      * ITEM_ATLAS_ID is used to look up sprites and ITEM_ATLAS_TEXTURE is bound by the render
-     * layer, so both must name the same atlas for the sprite UVs to match the bound texture.
+     * layer, so both must name the same atlas for the sprite UVs to match the bound texture. On
+     * 1.21.1 item sprites live in the blocks atlas, keyed by its texture path; there is no items atlas.
      */
     private static final class_2960 ITEM_ATLAS_ID =
-            ResourceLocationCompat.fromNamespaceAndPath("minecraft", "items");
+            ResourceLocationCompat.fromNamespaceAndPath("minecraft", "textures/atlas/blocks.png");
     private static final class_2960 ITEM_ATLAS_TEXTURE =
-            ResourceLocationCompat.fromNamespaceAndPath("minecraft", "textures/atlas/items.png");
+            ResourceLocationCompat.fromNamespaceAndPath("minecraft", "textures/atlas/blocks.png");
 
     /**
      * Model coordinates are in sixteenths, so a 0..16 element spans one unit after scaling;
@@ -122,9 +123,11 @@ public final class CustomItemModelRenderer {
         if (applyDisplay) {
             applyDisplayTransform(model, arm, poseStack);
         }
-        // This shift is applied in the already scaled space, so it is half a model unit. It comes
-        // after the display transform, so rotation and scale act about the unshifted origin.
-        poseStack.method_46416(-0.5F, -0.5F, -0.5F);
+        // This shift is applied in the already scaled space, so it is eight model units: half the
+        // 16-pixel model, as vanilla's half-block shift, which centres the model on the hand, so a
+        // left arm's mirrored display transform mirrors it. It comes after the display transform,
+        // so rotation and scale act about the model's centre.
+        poseStack.method_46416(-8.0F, -8.0F, -8.0F);
 
         // collectRenderBoneTransforms fills particleBoneMatrices with root-relative bone matrices
         // as a side effect. The returned map holds the same matrices premultiplied by the current

@@ -9,7 +9,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import net.minecraft.class_1792;
 import net.minecraft.class_1799;
@@ -39,14 +41,27 @@ public final class ToolTuning {
         ENTRIES.clear();
     }
 
-    /** The stack's particle emitter definitions, or null. */
+    /** The stack's particle emitter definitions (the tuning's emitters whose items list it or that have none), or null. */
     public static JsonElement getParticleEmitters(class_1799 stack) {
-        throw new UnsupportedOperationException("issue 4: Custom item models");
+        JsonArray out = new JsonArray();
+        for (JsonObject emitter : PunchyTuningConfig.get().particle_emitters) {
+            JsonElement items = emitter.get("items");
+            if (items == null || BedrockItemSystem.matchesItemList(stack,
+                    items.getAsJsonArray().asList().stream().map(JsonElement::getAsString).toList())) {
+                out.add(emitter);
+            }
+        }
+        return out.isEmpty() ? null : out;
     }
 
-    /** The stack's bone physics JSON, or null. */
+    /** The stack's bone physics JSON, or null: the bones of the tuning's first bone_physics entry for its item. */
     public static JsonElement getSpecificBonePhysics(class_1799 stack) {
-        throw new UnsupportedOperationException("issue 5: Bedrock item models");
+        for (PunchyTuningConfig.BonePhysicsEntry entry : PunchyTuningConfig.get().bone_physics) {
+            if (entry != null && (entry.items == null || BedrockItemSystem.matchesItemList(stack, entry.items))) {
+                return entry.bones;
+            }
+        }
+        return null;
     }
 
     /**

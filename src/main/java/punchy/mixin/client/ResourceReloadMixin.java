@@ -1,6 +1,7 @@
 /*
  * After a resource reload: reads the settings and the tuning again, loads the animation packs'
- * clips, and asks every display cache to empty itself.
+ * clips, the custom item models and the Bedrock item definitions, and asks every display cache to
+ * empty itself.
  */
 package punchy.mixin.client;
 
@@ -15,6 +16,8 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 import punchy.client.animation.PunchyAnimationManager;
 import punchy.client.api.DisplayCaches;
+import punchy.client.bedrockitems.BedrockItemSystem;
+import punchy.client.modelparts.ModelPartsSystem;
 import punchy.client.render.CreatureBucketAnimator;
 import punchy.config.PunchyConfig;
 import punchy.config.PunchyTuningConfig;
@@ -26,7 +29,9 @@ public class ResourceReloadMixin {
         PunchyConfig.load();
         PunchyTuningConfig.load();
         PunchyAnimationManager.onResourceReload(((class_310) (Object) this).method_1478());
+        ModelPartsSystem.get().onResourceReload(((class_310) (Object) this).method_1478());
         DisplayCaches.raiseAll();
         CreatureBucketAnimator.onResourceReload(((class_310) (Object) this).method_1478());
+        BedrockItemSystem.get().onResourceReload(((class_310) (Object) this).method_1478());
     }
 }

@@ -1,0 +1,140 @@
+package punchy;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.InvocationTargetException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.Launcher;
+
+/**
+ * Bedrock item models of the test pack src/test/resources/bedrock (a stick model for sticks, fishing rods and
+ * potions: an upright stick and a lid on top), played through the launcher. The idle clip turns the stick about Z,
+ * so only the attack, the staged use and the lid's hinge move the model's depth (z) bounds.
+ */
+class BedrockItemsTest {
+    private static final Pattern BOUNDS = Pattern.compile("from \\((\\S+), (\\S+), (\\S+)\\) to \\((\\S+), (\\S+), (\\S+)\\)");
+
+    @TempDir
+    Path dir;
+
+    private String play(String settings, String... lines) throws Throwable {
+        Files.writeString(dir.resolve("punchy.json"), settings);
+        List<String> all = new ArrayList<>(List.of("config " + dir, "pack src/test/resources/bedrock"));
+        all.addAll(List.of(lines));
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(out, true));
+        try {
+            Class.forName("standin.Scenario", true, Launcher.boot()).getMethod("run", String.class, List.class).invoke(null, "test", all);
+        } catch (InvocationTargetException e) {
+            throw e.getCause();
+        } finally {
+            System.setOut(console);
+        }
+        return out.toString();
+    }
+
+    /** Per frame, the line of the model's base texture (a render type "entity_cutout_no_cull punchy:..."), or "". */
+    private static List<String> model(String out) {
+        List<String> frames = new ArrayList<>();
+        for (String frame : out.split("\nframe ")) {
+            if (!frame.startsWith("> ")) {
+                Matcher m = Pattern.compile("entity_cutout_no_cull punchy:.*").matcher(frame);
+                frames.add(m.find() ? m.group() : "");
+            }
+        }
+        return frames;
+    }
+
+    /** The bounds along one axis (0 x, 1 y, 2 z) of a model line. */
+    private static String axis(String line, int axis) {
+        Matcher m = BOUNDS.matcher(line);
+        assertTrue(m.find(), line);
+        return m.group(1 + axis) + ".." + m.group(4 + axis);
+    }
+
+    @Test
+    void definitionIsDrawnWithItsGlowAndPlaysIdleAndAttack() throws Throwable {
+        String out = play("{}", "hold main minecraft:stick", "tick", "frame", "tick 10", "frame", "attack", "tick 5", "frame");
+        List<String> f = model(out);
+        assertTrue(f.get(0).startsWith("entity_cutout_no_cull punchy:textures/item/stick.png: 8 quads"), out);
+        assertTrue(out.contains("punchy_emissive_overlay punchy:textures/item/stick_glow.png: 8 quads"), out);
+        assertFalse(out.contains("item draw minecraft:stick"), out);
+        assertNotEquals(axis(f.get(0), 0), axis(f.get(1), 0), "the idle clip turns the stick");
+        assertEquals(axis(f.get(0), 2), axis(f.get(1), 2));
+        assertNotEquals(axis(f.get(1), 2), axis(f.get(2), 2), "the attack clip swings it forward");
+    }
+
+    @Test
+    void useDrawsTheUsingVariantAndPlaysTheStagedUse() throws Throwable {
+        List<String> f = model(play("{}", "hold main minecraft:stick", "tick", "frame", "use main", "tick", "frame",
+                "tick 10", "frame", "use stop", "tick 10", "frame"));
+        assertTrue(f.get(1).contains("stick_using.png") && f.get(2).contains("stick_using.png"), f.toString());
+        assertEquals(axis(f.get(0), 2), axis(f.get(1), 2), "the start clip only lifts it");
+        assertNotEquals(axis(f.get(0), 2), axis(f.get(2), 2), "the loop clip turns it");
+        assertTrue(f.get(3).contains("stick.png"), f.toString());
+        assertEquals(axis(f.get(0), 2), axis(f.get(3), 2), "the end clip brings it back");
+    }
+
+    @Test
+    void fishingCastAndPotionVariants() throws Throwable {
+        List<String> f = model(play("{}", "hold main minecraft:fishing_rod", "tick", "frame", "set fishing=true", "tick", "frame",
+                "set fishing=false", "hold main minecraft:potion potion=minecraft:swiftness", "tick", "frame",
+                "hold main minecraft:potion potion=minecraft:healing", "tick", "frame"));
+        assertTrue(f.get(0).contains("/stick.png"), f.toString());
+        assertTrue(f.get(1).contains("/rod_cast.png"), f.toString());
+        assertTrue(f.get(2).contains("/swiftness.png"), f.toString());
+        assertTrue(f.get(3).contains("/stick.png"), f.toString());
+    }
+
+    @Test
+    void namedDefinitionDrawsOnlyForThatNameAndModelPartsCanBeTurnedOff() throws Throwable {
+        String out = play("{}", "pack src/test/resources/bedrock-named", "hold main minecraft:stick name=\"Big Stick\"", "tick",
+                "frame", "hold main minecraft:stick", "tick", "frame");
+        List<String> f = model(out);
+        assertTrue(f.get(0).contains("big_stick.png"), out);
+        assertEquals("", f.get(1), out);
+        assertTrue(out.contains("item draw minecraft:stick"), out);
+
+        String off = play("{\"disableResourcePackModelParts\": true}", "hold main minecraft:stick", "tick", "frame");
+        assertEquals(List.of(""), model(off));
+        assertTrue(off.contains("item draw minecraft:stick firstperson_righthand"), off);
+    }
+
+    @Test
+    void lidOpensWhileFallingAndClosesOnLanding() throws Throwable {
+        String out = play("{}", "hold main minecraft:stick", "tick", "frame", "set onGround=false fallDistance=3 vy=-0.5", "tick",
+                "frame", "wait 100", "frame", "wait 100", "frame", "set onGround=true fallDistance=0 vy=0", "frame",
+                "wait 100", "frame", "wait 100", "frame", "wait 100", "frame");
+        List<String> f = model(out);
+        assertNotEquals(axis(f.get(1), 2), axis(f.get(3), 2), "open while falling");
+        assertEquals(axis(f.get(0), 2), axis(f.get(7), 2), "shut after landing");
+        assertTrue(out.indexOf("sound minecraft:block.chest.open") < out.indexOf("sound minecraft:block.chest.close"), out);
+        assertTrue(out.indexOf("sound minecraft:block.chest.open") > 0, out);
+    }
+
+    @Test
+    void rules() throws Throwable {
+        for (String rule : List.of("itemListsAndTags", "entryChoiceWithWorldTriggers", "fallSpecParsing", "fallSpring")) {
+            try {
+                Class.forName("punchy.client.bedrockitems.BedrockItemsProbe", true, Launcher.boot()).getMethod(rule).invoke(null);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
+        }
+    }
+}
