@@ -9,6 +9,7 @@ import java.util.Map;
 
 import com.mojang.blaze3d.systems.RenderSystem;
 
+import net.minecraft.class_1268;
 import net.minecraft.class_1058;
 import net.minecraft.class_1059;
 import net.minecraft.class_2960;
@@ -16,6 +17,7 @@ import net.minecraft.class_310;
 import net.minecraft.class_4597;
 import net.minecraft.class_4597.Recording.Vertex;
 
+import punchy.client.render.InHandFallPhysics;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 import org.joml.Vector3f;
@@ -70,6 +72,8 @@ public final class InHandProbe {
 
     /** With the world's FOV unlike the hand's, the line's first point lands on screen where the rod's tip was drawn. */
     public static void fishingLineStartsAtTheDrawnRodTip() {
+        // The lift of an earlier scenario's fall would still be easing away between the two frames.
+        InHandFallPhysics.reset(class_1268.field_5808);
         Map<String, List<Vertex>> drawn = frame("hold main minecraft:fishing_rod", "set fishing=true fov=90", "frame", "frame");
         Vector3f tip = new Vector3f();
         float reach = Float.NEGATIVE_INFINITY;
