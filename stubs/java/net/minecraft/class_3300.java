@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Optional;
 import java.util.function.Predicate;
+import java.util.stream.Stream;
 
 public interface class_3300 {
     /** getResourceStack: every pack's copy, lowest priority first. */
@@ -18,6 +19,9 @@ public interface class_3300 {
 
     /** listResources: the top copy of each file under a folder whose id passes the filter. */
     Map<class_2960, class_3298> method_14488(String folder, Predicate<class_2960> filter);
+
+    /** listPacks: the packs, lowest priority first. */
+    Stream<class_3262> method_29213();
 
     /** listResourceStacks: every copy of each file under a folder whose id passes the filter. */
     Map<class_2960, List<class_3298>> method_41265(String folder, Predicate<class_2960> filter);

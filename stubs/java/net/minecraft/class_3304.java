@@ -44,6 +44,9 @@ public class class_3304 implements class_3300 {
     }
 
     @Override
+    public Stream<class_3262> method_29213() { return packs.keySet().stream().map(id -> () -> id); }
+
+    @Override
     public List<class_3298> method_14489(class_2960 id) { return List.copyOf(files.getOrDefault(id, List.of())); }
 
     @Override

@@ -10,9 +10,12 @@ package punchy.client.animation;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import com.google.gson.JsonParser;
@@ -22,6 +25,7 @@ import net.minecraft.class_1306;
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
+import net.minecraft.class_3262;
 import net.minecraft.class_3298;
 import net.minecraft.class_3300;
 import net.minecraft.class_3414;
@@ -44,7 +48,7 @@ public final class PunchyAnimationManager {
     public static final String ANIMATION_FOLDER = "punchy/animations";
     private static final float TICK_SECONDS = 0.05F;
     private static final float ACTION_BLEND_IN_SECONDS = 0.05F;
-    /** Clips by name (the full name and the part after its last dot), with their copies by pack id in load order. */
+    /** Clips by name (the full name and the part after its last dot), with their copies by pack id, lowest priority first. */
     private static final Map<String, LinkedHashMap<String, AnimationClip>> CLIPS = new HashMap<>();
     private static final FallingStateMachine FALLING = new FallingStateMachine();
     private static final EnumSet<class_1306> FORCE_SHOWN = EnumSet.noneOf(class_1306.class);
@@ -56,22 +60,27 @@ public final class PunchyAnimationManager {
     public record ClipResolution(AnimationClip clip, String source) {
     }
 
-    /** Reads every clip file under assets/<ns>/punchy/animations/ of every pack. */
+    /** Reads every clip file under assets/<ns>/punchy/animations/ of every pack, lowest priority pack first. */
     public static void onResourceReload(class_3300 manager) {
         CLIPS.clear();
         MissingAnimationPackWarnings.reset();
-        manager.method_41265(ANIMATION_FOLDER, id -> id.method_12832().endsWith(".json")).forEach((id, copies) -> {
-            for (class_3298 resource : copies) {
-                try (Reader reader = new InputStreamReader(resource.method_14482(), StandardCharsets.UTF_8)) {
-                    AnimationClip.parseFile(JsonParser.parseReader(reader).getAsJsonObject()).forEach((name, clip) -> {
-                        CLIPS.computeIfAbsent(name, n -> new LinkedHashMap<>()).put(resource.method_14480(), clip);
-                        CLIPS.computeIfAbsent(name.substring(name.lastIndexOf('.') + 1), n -> new LinkedHashMap<>()).put(resource.method_14480(), clip);
-                    });
-                } catch (Exception e) {
-                    System.err.println("[punchy] unreadable animation file " + id + ": " + e.getMessage());
-                }
+        List<String> packOrder = manager.method_29213().map(class_3262::method_14409).toList();
+        List<class_3298> files = new ArrayList<>();
+        manager.method_41265(ANIMATION_FOLDER, id -> id.method_12832().endsWith(".json")).values().forEach(files::addAll);
+        files.sort(Comparator.comparingInt(resource -> packOrder.indexOf(resource.method_14480())));
+        for (class_3298 resource : files) {
+            try (Reader reader = new InputStreamReader(resource.method_14482(), StandardCharsets.UTF_8)) {
+                AnimationClip.parseFile(JsonParser.parseReader(reader).getAsJsonObject()).forEach((name, clip) -> {
+                    for (String key : new String[]{name, name.substring(name.lastIndexOf('.') + 1)}) {
+                        LinkedHashMap<String, AnimationClip> copies = CLIPS.computeIfAbsent(key, n -> new LinkedHashMap<>());
+                        copies.remove(resource.method_14480());
+                        copies.put(resource.method_14480(), clip);
+                    }
+                });
+            } catch (Exception e) {
+                System.err.println("[punchy] unreadable animation file from " + resource.method_14480() + ": " + e.getMessage());
             }
-        });
+        }
     }
 
     public static boolean hasAnimationPack() {
@@ -191,7 +200,7 @@ public final class PunchyAnimationManager {
         }
     }
 
-    /** The clip of that name; with several packs holding it, the preferred pack's, else the last loaded. */
+    /** The clip of that name; with several packs holding it, the preferred pack's, else the top pack's. */
     public static ClipResolution resolveNamedClipWithSource(String name, class_310 client, class_1268 hand, String preferredOption) {
         LinkedHashMap<String, AnimationClip> copies = name == null ? null : CLIPS.get(name);
         if (copies == null || copies.isEmpty()) {
