@@ -1,13 +1,14 @@
 /*
  * After a resource reload: reads the settings and the tuning again, loads the animation packs'
- * clips, the custom item models and the Bedrock item definitions, and asks every display cache to
- * empty itself.
+ * clips, the custom item models and the Bedrock item definitions, empties the creature-bucket
+ * cache, and asks every display cache to empty itself.
  */
 package punchy.mixin.client;
 
 import java.util.concurrent.CompletableFuture;
 
 import net.minecraft.class_310;
+import net.minecraft.class_3300;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -26,12 +27,13 @@ import punchy.config.PunchyTuningConfig;
 public class ResourceReloadMixin {
     @Inject(method = "method_1521()Ljava/util/concurrent/CompletableFuture;", at = @At("RETURN"))
     private void punchy$reload(CallbackInfoReturnable<CompletableFuture<Void>> cir) {
+        class_3300 manager = ((class_310) (Object) this).method_1478();
         PunchyConfig.load();
         PunchyTuningConfig.load();
-        PunchyAnimationManager.onResourceReload(((class_310) (Object) this).method_1478());
-        ModelPartsSystem.get().onResourceReload(((class_310) (Object) this).method_1478());
+        PunchyAnimationManager.onResourceReload(manager);
+        ModelPartsSystem.get().onResourceReload(manager);
+        CreatureBucketAnimator.onResourceReload(manager);
+        BedrockItemSystem.get().onResourceReload(manager);
         DisplayCaches.raiseAll();
-        CreatureBucketAnimator.onResourceReload(((class_310) (Object) this).method_1478());
-        BedrockItemSystem.get().onResourceReload(((class_310) (Object) this).method_1478());
     }
 }
