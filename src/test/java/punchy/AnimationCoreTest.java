@@ -2,11 +2,7 @@ package punchy;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -14,8 +10,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import standin.Launcher;
 
 /** The arms' clips from the example animation pack, played through the launcher; frames compared by the arm's bounds. */
 class AnimationCoreTest {
@@ -34,23 +28,14 @@ class AnimationCoreTest {
         // The mod's state outlives a scenario: settle it before the scenario's own lines.
         all.addAll(List.of("hold main minecraft:stick", "tick 12"));
         all.addAll(List.of(lines));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream console = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            Class.forName("standin.Scenario", true, Launcher.boot()).getMethod("run", String.class, List.class).invoke(null, "test", all);
-        } catch (InvocationTargetException e) {
-            throw e.getCause();
-        } finally {
-            System.setOut(console);
-        }
+        String out = Scenarios.play(all);
         List<String> arms = new ArrayList<>();
-        for (String line : out.toString().split("\n")) {
+        for (String line : out.split("\n")) {
             if (line.contains("entity_solid") && line.contains("steve.png")) {
                 arms.add(line.trim());
             }
         }
-        arms.add(0, out.toString());
+        arms.add(0, out);
         return arms;
     }
 

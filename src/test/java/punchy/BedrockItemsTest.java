@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -17,8 +14,6 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import standin.Launcher;
 
 /**
  * Bedrock item models of the test pack src/test/resources/bedrock (a stick model for sticks, fishing rods and
@@ -35,17 +30,7 @@ class BedrockItemsTest {
         Files.writeString(dir.resolve("punchy.json"), settings);
         List<String> all = new ArrayList<>(List.of("config " + dir, "pack src/test/resources/bedrock"));
         all.addAll(List.of(lines));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream console = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            Class.forName("standin.Scenario", true, Launcher.boot()).getMethod("run", String.class, List.class).invoke(null, "test", all);
-        } catch (InvocationTargetException e) {
-            throw e.getCause();
-        } finally {
-            System.setOut(console);
-        }
-        return out.toString();
+        return Scenarios.play(all);
     }
 
     /** Per frame, the line of the model's base texture (a render type "entity_cutout_no_cull punchy:..."), or "". */
@@ -130,11 +115,7 @@ class BedrockItemsTest {
     @Test
     void rules() throws Throwable {
         for (String rule : List.of("itemListsAndTags", "entryChoiceWithWorldTriggers", "fallSpecParsing", "fallSpring")) {
-            try {
-                Class.forName("punchy.client.bedrockitems.BedrockItemsProbe", true, Launcher.boot()).getMethod(rule).invoke(null);
-            } catch (InvocationTargetException e) {
-                throw e.getCause();
-            }
+            Scenarios.probe("punchy.client.bedrockitems.BedrockItemsProbe", rule);
         }
     }
 }

@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -18,8 +15,6 @@ import java.util.regex.Pattern;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import standin.Launcher;
 
 /**
  * The example pack's torch model and its clips, played through the launcher with a tuning of the
@@ -38,13 +33,7 @@ class CustomItemModelTest {
     static void settleHands() throws Throwable {
         List<String> lines = new ArrayList<>(List.of("hold main minecraft:torch", "hold off minecraft:torch"));
         lines.addAll(java.util.Collections.nCopies(70, "frame"));
-        PrintStream console = System.out;
-        System.setOut(new PrintStream(new ByteArrayOutputStream()));
-        try {
-            Class.forName("standin.Scenario", true, Launcher.boot()).getMethod("run", String.class, List.class).invoke(null, "settle", lines);
-        } finally {
-            System.setOut(console);
-        }
+        Scenarios.play(lines);
     }
 
     /** The printed output, then the lines of each frame drawn with the given text. */
@@ -54,18 +43,9 @@ class CustomItemModelTest {
         // empty hands let the clips of earlier runs blend out.
         List<String> all = new ArrayList<>(List.of("config " + dir, "pack examples/pack", "tick 65", "hold main minecraft:torch"));
         all.addAll(List.of(lines));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream console = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            Class.forName("standin.Scenario", true, Launcher.boot()).getMethod("run", String.class, List.class).invoke(null, "test", all);
-        } catch (InvocationTargetException e) {
-            throw e.getCause();
-        } finally {
-            System.setOut(console);
-        }
-        List<String> found = new ArrayList<>(List.of(out.toString()));
-        for (String frame : out.toString().split("\nframe ")) {
+        String out = Scenarios.play(all);
+        List<String> found = new ArrayList<>(List.of(out));
+        for (String frame : out.split("\nframe ")) {
             if (frame.startsWith("> ")) {
                 continue;
             }

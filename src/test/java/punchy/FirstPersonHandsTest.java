@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -15,8 +12,6 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-
-import standin.Launcher;
 
 /**
  * Plays scenarios in the stand-in game with the mod's mixins applied, and reads what each frame drew.
@@ -31,18 +26,7 @@ class FirstPersonHandsTest {
         Files.writeString(dir.resolve("punchy.json"), settings);
         List<String> all = new ArrayList<>(List.of("config " + dir));
         all.addAll(List.of(lines));
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream console = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            Class.forName("standin.Scenario", true, Launcher.boot()).getMethod("run", String.class, List.class)
-                    .invoke(null, "test", all);
-        } catch (InvocationTargetException e) {
-            throw e.getCause();
-        } finally {
-            System.setOut(console);
-        }
-        return out.toString();
+        return Scenarios.play(all);
     }
 
     @Test
@@ -116,7 +100,6 @@ class FirstPersonHandsTest {
 
     @Test
     void itemInUseDrawsWithThePacksTransformAsBaseline() throws Throwable {
-        Launcher.boot();
-        Class.forName("punchy.BaselineUseTransformProbe", true, Launcher.boot()).getMethod("run").invoke(null);
+        Scenarios.probe("punchy.BaselineUseTransformProbe", "run");
     }
 }

@@ -5,9 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -18,7 +15,6 @@ import org.junit.jupiter.api.Test;
 
 import punchy.client.render.InHandLidPhysics;
 import punchy.client.render.LeftBowSide;
-import standin.Launcher;
 
 /**
  * The in-hand helpers as a player meets them: scenarios through the launcher (frames come 1/60 s apart, so the
@@ -29,19 +25,9 @@ class InHandHelpersTest {
 
     /** Per frame, the held items' box: min x, min y, width, height. */
     private static List<float[]> boxes(String... lines) throws Throwable {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        PrintStream console = System.out;
-        System.setOut(new PrintStream(out, true));
-        try {
-            Class.forName("standin.Scenario", true, Launcher.boot()).getMethod("run", String.class, List.class)
-                    .invoke(null, "test", List.of(lines));
-        } catch (InvocationTargetException e) {
-            throw e.getCause();
-        } finally {
-            System.setOut(console);
-        }
+        String out = Scenarios.play(List.of(lines));
         List<float[]> boxes = new ArrayList<>();
-        for (Matcher m = BOX.matcher(out.toString()); m.find(); ) {
+        for (Matcher m = BOX.matcher(out); m.find(); ) {
             float x = Float.parseFloat(m.group(1)), y = Float.parseFloat(m.group(2));
             boxes.add(new float[] {x, y, Float.parseFloat(m.group(3)) - x, Float.parseFloat(m.group(4)) - y});
         }
@@ -49,11 +35,7 @@ class InHandHelpersTest {
     }
 
     private static void probe(String name) throws Throwable {
-        try {
-            Class.forName("punchy.InHandProbe", true, Launcher.boot()).getMethod(name).invoke(null);
-        } catch (InvocationTargetException e) {
-            throw e.getCause();
-        }
+        Scenarios.probe("punchy.InHandProbe", name);
     }
 
     @Test

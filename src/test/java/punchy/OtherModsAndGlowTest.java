@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.lang.reflect.InvocationTargetException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -51,11 +50,7 @@ class OtherModsAndGlowTest {
     }
 
     private static void probe(String name) throws Throwable {
-        try {
-            Class.forName("punchy.client.render.OtherModsProbe", true, Launcher.boot()).getMethod(name).invoke(null);
-        } catch (InvocationTargetException e) {
-            throw e.getCause();
-        }
+        Scenarios.probe("punchy.client.render.OtherModsProbe", name);
     }
 
     @Test
