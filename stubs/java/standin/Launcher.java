@@ -23,8 +23,6 @@ import org.spongepowered.asm.mixin.extensibility.IMixinInfo;
 public final class Launcher {
     private static boolean booted;
 
-    private Launcher() {}
-
     public static void main(String[] args) throws Throwable {
         if (args.length != 1) {
             System.err.println("usage: java standin.Launcher <scenario file>");

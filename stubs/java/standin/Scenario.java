@@ -60,8 +60,6 @@ public final class Scenario {
     private static int frames;
     private static long lastFrame;
 
-    private Scenario() {}
-
     public static void run(Path file) throws IOException {
         run(file.toString(), Files.readAllLines(file));
     }

@@ -8,8 +8,6 @@ public final class Trace {
     /** Every line logged since the last reset, for tests to read. */
     public static final List<String> LINES = new ArrayList<>();
 
-    private Trace() {}
-
     public static void log(String line) {
         LINES.add(line);
         System.out.println("[game] " + line);

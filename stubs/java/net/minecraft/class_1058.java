@@ -20,7 +20,4 @@ public class class_1058 {
     public float method_4570(float f) { return v0 + (v1 - v0) * f; }
 
     public class_7764 method_45851() { return contents; }
-
-    @Override
-    public String toString() { return "Sprite[" + contents.method_45816() + " u " + u0 + ".." + u1 + " v " + v0 + ".." + v1 + "]"; }
 }

@@ -17,12 +17,10 @@ public class class_1059 extends class_1044 {
     public static final class_2960 field_17898 = class_2960.method_60656("textures/atlas/blocks.png");
     private static final int SIZE = 1024;
 
-    private final class_2960 location;
     private final Map<class_2960, class_1058> sprites = new HashMap<>();
     private int x, y, rowHeight;
 
-    public class_1059(class_2960 location) {
-        this.location = location;
+    public class_1059() {
         place(class_1047.method_4539(), 16, 16);
     }
 
@@ -63,7 +61,4 @@ public class class_1059 extends class_1044 {
             return new int[] {16, 16};
         }
     }
-
-    @Override
-    public String toString() { return "TextureAtlas[" + location + "]"; }
 }

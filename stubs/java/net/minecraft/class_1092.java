@@ -9,7 +9,7 @@ public class class_1092 {
     private final Map<class_2960, class_1059> atlases = new HashMap<>();
 
     public class_1092() {
-        for (class_2960 id : new class_2960[] {class_1059.field_17898, class_970.TRIMS_ATLAS}) atlases.put(id, new class_1059(id));
+        for (class_2960 id : new class_2960[] {class_1059.field_17898, class_970.TRIMS_ATLAS}) atlases.put(id, new class_1059());
     }
 
     /** As in the game, an id that names no atlas fails with a NullPointerException. */

@@ -14,9 +14,8 @@ public class class_1309 extends class_1297 {
     public class_1306 mainArm = class_1306.field_6183;
     public boolean fallFlying, onClimbable;
     public final Set<class_6880<class_1291>> effects = new HashSet<>();
-    /** swinging, swingingArm, swingTime. */
+    /** swinging, swingTime. */
     public boolean field_6252;
-    public class_1268 field_6266;
     public int field_6279;
 
     public class_1309(class_1937 level) { super(level); }
@@ -52,9 +51,6 @@ public class class_1309 extends class_1297 {
 
     public class_1799 method_6030() { return usedHand == null ? class_1799.field_8037 : method_5998(usedHand); }
 
-    /** getTicksUsingItem. */
-    public int method_6048() { return method_6115() ? useTicks : 0; }
-
     /** getUseItemRemainingTicks. */
     public int method_6014() { return method_6115() ? method_6030().method_7935(this) - useTicks : 0; }
 
@@ -67,7 +63,6 @@ public class class_1309 extends class_1297 {
     /** swing. */
     public void method_6104(class_1268 hand) {
         field_6252 = true;
-        field_6266 = hand;
         field_6279 = 0;
     }
 

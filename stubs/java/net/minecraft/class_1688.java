@@ -4,6 +4,6 @@ package net.minecraft;
 public class class_1688 extends class_1297 {
     public class_1688(class_1937 level) { super(level); }
 
-    /** RIDEABLE, TNT, CHEST, FURNACE, HOPPER, SPAWNER, COMMAND_BLOCK. */
-    public enum class_1689 { field_7674, field_7675, field_7678, field_7679, field_7677, field_7680, field_7681 }
+    /** RIDEABLE, TNT, CHEST. */
+    public enum class_1689 { field_7674, field_7675, field_7678 }
 }

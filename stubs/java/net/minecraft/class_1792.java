@@ -25,6 +25,4 @@ public class class_1792 {
     public class_1839 method_7853(class_1799 stack) { return useAnimation; }
 
     public int method_7881(class_1799 stack, class_1309 user) { return useDuration; }
-
-    @Override public String toString() { return String.valueOf(class_7923.field_41178.method_10221(this)); }
 }

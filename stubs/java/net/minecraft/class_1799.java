@@ -87,8 +87,4 @@ public final class class_1799 {
         copy.components.putAll(components);
         return copy;
     }
-
-    @Override public String toString() {
-        return method_7947() + " " + class_7923.field_41178.method_10221(method_7909()) + (components.isEmpty() ? "" : " " + components);
-    }
 }

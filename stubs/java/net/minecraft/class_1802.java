@@ -25,7 +25,7 @@ public final class class_1802 {
             register(id, new class_1831());
         }
         for (String id : new String[] {"apple", "bread", "cooked_beef", "golden_apple", "carrot", "cookie"}) {
-            register(id, new class_1792().standin$use(class_1839.field_8950, 32).standin$component(class_9334.field_50075, new class_4174(4, 0.3F)));
+            register(id, new class_1792().standin$use(class_1839.field_8950, 32).standin$component(class_9334.field_50075, new class_4174()));
         }
         for (String id : new String[] {"potion", "milk_bucket", "honey_bottle"}) {
             register(id, new class_1792().standin$use(class_1839.field_8946, 32));

@@ -71,32 +71,24 @@ public class class_1937 {
         double ty = sy == 0 ? Double.MAX_VALUE : tdy * (sy > 0 ? y + 1 - a.field_1351 : a.field_1351 - y);
         double tz = sz == 0 ? Double.MAX_VALUE : tdz * (sz > 0 ? z + 1 - a.field_1350 : a.field_1350 - z);
         double t = 0;
-        class_2350 face = nearest(-dx, -dy, -dz);
         while (true) {
             class_2338 pos = new class_2338(x, y, z);
             class_2680 state = method_8320(pos);
             boolean fluid = !state.method_26227().method_15769();
             if (!state.method_26215() && (!fluid || ctx.fluid != class_3959.class_242.field_1348)) {
-                return new class_3965(a.method_1031(dx * t, dy * t, dz * t), face, pos, false);
+                return new class_3965(a.method_1031(dx * t, dy * t, dz * t), pos, false);
             }
             if (tx <= ty && tx <= tz) {
                 if (tx > 1) break;
-                t = tx; x += sx; tx += tdx; face = sx > 0 ? class_2350.field_11039 : class_2350.field_11034;
+                t = tx; x += sx; tx += tdx;
             } else if (ty <= tz) {
                 if (ty > 1) break;
-                t = ty; y += sy; ty += tdy; face = sy > 0 ? class_2350.field_11033 : class_2350.field_11036;
+                t = ty; y += sy; ty += tdy;
             } else {
                 if (tz > 1) break;
-                t = tz; z += sz; tz += tdz; face = sz > 0 ? class_2350.field_11043 : class_2350.field_11035;
+                t = tz; z += sz; tz += tdz;
             }
         }
-        return new class_3965(b, nearest(-dx, -dy, -dz), class_2338.method_49637(b.field_1352, b.field_1351, b.field_1350), true);
-    }
-
-    private static class_2350 nearest(double x, double y, double z) {
-        double ax = Math.abs(x), ay = Math.abs(y), az = Math.abs(z);
-        if (ax >= ay && ax >= az) return x >= 0 ? class_2350.field_11034 : class_2350.field_11039;
-        if (ay >= az) return y >= 0 ? class_2350.field_11036 : class_2350.field_11033;
-        return z >= 0 ? class_2350.field_11035 : class_2350.field_11043;
+        return new class_3965(b, class_2338.method_49637(b.field_1352, b.field_1351, b.field_1350), true);
     }
 }

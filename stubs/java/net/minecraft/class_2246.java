@@ -3,10 +3,10 @@ package net.minecraft;
 
 public final class class_2246 {
     public static final class_2248 field_10124 = register("air", null);
-    public static final class_2248 field_10382 = register("water", class_3612.field_15910);
-    public static final class_2248 field_10164 = register("lava", class_3612.field_15908);
 
     static {
+        register("water", class_3612.field_15910);
+        register("lava", class_3612.field_15908);
         for (String id : new String[] {"stone", "dirt", "grass_block", "sand", "gravel", "glass", "oak_log", "oak_planks",
                 "oak_leaves", "cobblestone", "bedrock", "snow_block", "ice", "chest", "crafting_table", "furnace",
                 "torch", "campfire", "slime_block", "netherrack", "obsidian"}) {

@@ -12,6 +12,4 @@ public class class_2248 {
     public class_2680 method_9564() { return state; }
 
     class_3610 fluidState() { return (fluid == null ? class_3612.field_15906 : fluid).method_15785(); }
-
-    @Override public String toString() { return "Block{" + class_7923.field_41175.method_10221(this) + "}"; }
 }

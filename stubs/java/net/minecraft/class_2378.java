@@ -54,6 +54,4 @@ public class class_2378<T> {
         class_6880.class_6883<T> holder = holders.get(value);
         return members != null && holder != null && members.contains(holder.method_40237().method_29177());
     }
-
-    public Set<class_2960> standin$ids() { return byId.keySet(); }
 }

@@ -15,6 +15,4 @@ public class class_243 {
     public class_243 method_1031(double x, double y, double z) { return new class_243(field_1352 + x, field_1351 + y, field_1350 + z); }
 
     public class_243 method_1023(double x, double y, double z) { return method_1031(-x, -y, -z); }
-
-    @Override public String toString() { return "(" + field_1352 + ", " + field_1351 + ", " + field_1350 + ")"; }
 }

@@ -7,7 +7,5 @@ public interface class_2561 {
     /** literal. */
     static class_2561 method_43470(String text) { return new Literal(text); }
 
-    record Literal(String getString) implements class_2561 {
-        @Override public String toString() { return getString; }
-    }
+    record Literal(String getString) implements class_2561 { }
 }

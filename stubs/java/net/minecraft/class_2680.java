@@ -13,6 +13,4 @@ public class class_2680 {
     public boolean method_26215() { return block == class_2246.field_10124; }
 
     public class_3610 method_26227() { return block.fluidState(); }
-
-    @Override public String toString() { return block.toString(); }
 }

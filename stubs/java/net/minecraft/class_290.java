@@ -2,5 +2,5 @@
 package net.minecraft;
 
 public class class_290 {
-    public static final class_293 field_1580 = new class_293("NEW_ENTITY");
+    public static final class_293 field_1580 = new class_293();
 }

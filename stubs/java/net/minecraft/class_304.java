@@ -2,14 +2,9 @@
 package net.minecraft;
 
 public class class_304 {
-    private final String name;
     private boolean down;
-
-    public class_304(String name) { this.name = name; }
 
     public boolean method_1434() { return down; }
 
     public void method_23481(boolean down) { this.down = down; }
-
-    @Override public String toString() { return name; }
 }

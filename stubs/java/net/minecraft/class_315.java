@@ -3,8 +3,8 @@ package net.minecraft;
 
 public class class_315 {
     /** keyJump, keyUse. */
-    public final class_304 field_1903 = new class_304("key.jump");
-    public final class_304 field_1904 = new class_304("key.use");
+    public final class_304 field_1903 = new class_304();
+    public final class_304 field_1904 = new class_304();
     private class_5498 cameraType = class_5498.field_26664;
 
     public class_5498 method_31044() { return cameraType; }

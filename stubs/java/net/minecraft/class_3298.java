@@ -22,6 +22,4 @@ public class class_3298 {
     public BufferedReader method_43039() throws IOException { return Files.newBufferedReader(file, StandardCharsets.UTF_8); }
 
     public String method_14480() { return packId; }
-
-    @Override public String toString() { return packId + ":" + file; }
 }

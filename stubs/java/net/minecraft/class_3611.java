@@ -6,6 +6,4 @@ public class class_3611 {
 
     /** defaultFluidState. */
     public class_3610 method_15785() { return state; }
-
-    @Override public String toString() { return String.valueOf(class_7923.field_41173.method_10221(this)); }
 }

@@ -30,8 +30,8 @@ public interface class_4597 {
     /** Stand-in only: a vertex consumer that records each vertex as it is written. */
     final class Recording implements class_4588 {
         public static final class Vertex {
-            public float x, y, z, u, v, nx, ny, nz;
-            public int r = 255, g = 255, b = 255, a = 255, overlayU, overlayV, lightU, lightV;
+            public float x, y, z, u, nx, ny, nz;
+            public int a = 255, lightU, lightV;
         }
 
         public final List<Vertex> vertices = new ArrayList<>();
@@ -64,25 +64,18 @@ public interface class_4597 {
 
         @Override
         public class_4588 method_1336(int r, int g, int b, int a) {
-            Vertex v = last();
-            v.r = r;
-            v.g = g;
-            v.b = b;
-            v.a = a;
+            last().a = a;
             return this;
         }
 
         @Override
         public class_4588 method_22913(float u, float v) {
             last().u = u;
-            last().v = v;
             return this;
         }
 
         @Override
         public class_4588 method_60796(int u, int v) {
-            last().overlayU = u;
-            last().overlayV = v;
             return this;
         }
 

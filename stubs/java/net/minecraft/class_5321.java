@@ -27,6 +27,4 @@ public final class class_5321<T> {
     }
 
     @Override public int hashCode() { return Objects.hash(registry, location); }
-
-    @Override public String toString() { return "ResourceKey[" + registry + " / " + location + "]"; }
 }

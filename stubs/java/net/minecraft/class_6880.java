@@ -27,7 +27,5 @@ public interface class_6880<T> {
         @Override public boolean method_40220(class_6862<T> tag) { return registry.standin$isIn(value, tag); }
 
         @Override public boolean method_40225(class_5321<T> other) { return key.equals(other); }
-
-        @Override public String toString() { return "Reference{" + key.method_29177() + "}"; }
     }
 }

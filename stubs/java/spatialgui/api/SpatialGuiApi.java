@@ -5,7 +5,5 @@ package spatialgui.api;
 import net.minecraft.class_437;
 
 public final class SpatialGuiApi {
-    private SpatialGuiApi() {}
-
     public static boolean isHandlingScreen(class_437 screen) { return screen != null; }
 }

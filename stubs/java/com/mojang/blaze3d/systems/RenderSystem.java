@@ -8,8 +8,6 @@ public final class RenderSystem {
     private static final Matrix4f modelView = new Matrix4f();
     private static final Matrix4f projection = new Matrix4f();
 
-    private RenderSystem() {}
-
     public static Matrix4f getModelViewMatrix() { return modelView; }
 
     public static Matrix4f getProjectionMatrix() { return projection; }

@@ -11,8 +11,6 @@ import net.minecraft.world.item.ItemStack;
 import standin.Trace;
 
 public final class FirstPersonRenderingHandler {
-    private FirstPersonRenderingHandler() {}
-
     public static EventResult onRenderHand(Player player, InteractionHand hand, ItemStack stack, PoseStack pose,
             MultiBufferSource buffers, int light, float partialTick, float pitch, float swingProgress, float equipProgress) {
         Trace.log("sword blocking mechanics: hand drawn blocking");
