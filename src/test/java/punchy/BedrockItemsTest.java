@@ -62,6 +62,7 @@ class BedrockItemsTest {
         assertNotEquals(axis(f.get(0), 0), axis(f.get(1), 0), "the idle clip turns the stick");
         assertEquals(axis(f.get(0), 2), axis(f.get(1), 2));
         assertNotEquals(axis(f.get(1), 2), axis(f.get(2), 2), "the attack clip swings it forward");
+        assertTrue(out.contains("minecraft:textures/particle/crit.png: 1 quads"), "its particle effect starts at the stick bone");
     }
 
     @Test

@@ -86,16 +86,24 @@ class FirstPersonHandsTest {
     }
 
     @Test
-    void customWalkUndoesTheWalkBob() throws Throwable {
-        String standing = play("{\"enableCustomWalk\": true}", "frame");
-        String walking = play("{\"enableCustomWalk\": true}", "set motion=0.3,0,0", "tick 3", "frame");
-        String bobbing = play("{}", "set motion=0.3,0,0", "tick 3", "frame");
-        assertEquals(bounds(standing), bounds(walking));
-        assertNotEquals(bounds(standing), bounds(bobbing));
+    void customWalkTakesOffTheBobAndSwingsTheArms() throws Throwable {
+        String standing = play("{\"enableCustomWalk\": true}", "hold main minecraft:stick", "frame");
+        String walking = play("{\"enableCustomWalk\": true}", "hold main minecraft:stick", "set motion=0.3,0,0", "tick 3", "frame");
+        String bobbing = play("{}", "hold main minecraft:stick", "set motion=0.3,0,0", "tick 3", "frame");
+        // Across, the held item keeps still (its height also follows the fall lift earlier runs left easing off).
+        assertEquals(across(standing), across(walking));
+        assertNotEquals(bounds(standing, "blocks.png"), bounds(bobbing, "blocks.png"));
+        assertNotEquals(bounds(standing, "steve.png"), bounds(walking, "steve.png"), "the arm swings");
     }
 
-    private static String bounds(String frame) {
-        return frame.substring(frame.indexOf("steve.png: "));
+    /** The held item's x and z bounds. */
+    private static String across(String frame) {
+        return bounds(frame, "blocks.png").replaceAll(".*from \\((\\S+), \\S+, (\\S+)\\) to \\((\\S+), \\S+, (\\S+)\\)", "$1 $2 $3 $4");
+    }
+
+    private static String bounds(String frame, String texture) {
+        String from = frame.substring(frame.indexOf(texture + ": "));
+        return from.substring(0, from.indexOf('\n'));
     }
 
     @Test

@@ -43,6 +43,7 @@ public class class_310 {
     /** startAttack: swings the main hand. */
     public boolean method_1536() {
         if (field_1724 == null) return false;
+        field_1724.method_7350();
         field_1724.method_6104(class_1268.field_5808);
         return false;
     }

@@ -43,9 +43,9 @@ import punchy.client.state.UseItemStateMachine;
 
 public final class PunchyAnimationManager {
     public static final PoseHandler POSE_HANDLER = new PoseHandler();
-    public static float ANIMATION_SPEED = 1.0F;
+    public static final float ANIMATION_SPEED = 1.0F;
     /** Resource folder of the animation packs' clip files. */
-    public static final String ANIMATION_FOLDER = "punchy/animations";
+    private static final String ANIMATION_FOLDER = "punchy/animations";
     private static final float TICK_SECONDS = 0.05F;
     private static final float ACTION_BLEND_IN_SECONDS = 0.05F;
     /** Clips by name (the full name and the part after its last dot), with their copies by pack id, lowest priority first. */
@@ -142,9 +142,9 @@ public final class PunchyAnimationManager {
         return useArm != null && getHandForArm(client, useArm) != hand;
     }
 
-    /** The clip's own speed ("speed" in its file), times the global animation speed. */
+    /** The clip's own speed ("speed" in its file); handlers are ticked at ANIMATION_SPEED on top. */
     public static float clipSpeedMultiplier(AnimationClip clip) {
-        return clip == null ? ANIMATION_SPEED : clip.getSpeed() * ANIMATION_SPEED;
+        return clip == null ? 1.0F : clip.getSpeed();
     }
 
     public static class_1268 getHandForArm(class_310 client, class_1306 arm) {

@@ -1,7 +1,7 @@
 /*
  * Hook points the mod's pipeline reports to, for add-ons that register a Listener. frame opens
- * and closes the first-person hand frame and keeps its partial tick, which the frame's other
- * parts read. input asks whether an action is to be suppressed; played tells that an action
+ * and closes the first-person hand frame; the opening keeps its partial tick, which the frame's
+ * other parts read. input asks whether an action is to be suppressed; played tells that an action
  * played; entryAllows checks an animation entry's gates: every "when" condition held by a
  * listener, no "unless" condition held, every required mod present.
  */
@@ -14,7 +14,6 @@ import net.fabricmc.loader.api.FabricLoader;
 
 public final class Hooks {
     private static final List<Listener> LISTENERS = new CopyOnWriteArrayList<>();
-    private static boolean inFrame;
     private static float frameTime;
 
     private Hooks() {
@@ -44,12 +43,9 @@ public final class Hooks {
     }
 
     public static void frame(boolean begin, float partialTick) {
-        inFrame = begin;
-        frameTime = partialTick;
-    }
-
-    public static boolean inFrame() {
-        return inFrame;
+        if (begin) {
+            frameTime = partialTick;
+        }
     }
 
     public static float frameTime() {

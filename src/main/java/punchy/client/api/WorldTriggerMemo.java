@@ -5,8 +5,8 @@
  */
 package punchy.client.api;
 
-import java.util.IdentityHashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 import net.minecraft.class_1937;
 
@@ -14,7 +14,8 @@ public final class WorldTriggerMemo {
     private record Memo(class_1937 level, long packedPos, boolean answer) {
     }
 
-    private static final Map<Object, Memo> MEMOS = new IdentityHashMap<>();
+    /** Weak keys: a reload's new detection objects leave the old memos to be collected (detections compare by identity). */
+    private static final Map<Object, Memo> MEMOS = new WeakHashMap<>();
 
     private WorldTriggerMemo() {
     }

@@ -7,7 +7,7 @@
  * pose (held in one ModelPart per bone, as the animation writes it), then its fall-physics
  * matrix and, for bones named "axolotl..." or "puffer...", the creature's physics delta apply
  * about the same pivot. Every cube face goes to the definition's texture and, if it has one, to
- * its emissive texture at full light.
+ * its emissive texture at full light; the clips' particle effects start at their bones.
  */
 package punchy.client.bedrockitems;
 
@@ -37,6 +37,7 @@ import org.joml.Matrix4f;
 import org.joml.Vector3f;
 
 import punchy.client.animation.PunchyAnimationManager;
+import punchy.client.modelparts.ModelPartsParticleSystem;
 import punchy.client.render.FishingLineAttachment;
 import punchy.client.render.ToolTuning;
 
@@ -53,7 +54,8 @@ public final class BedrockItemRenderer {
 
     /** What one pass needs while it walks the bones. */
     private record Draw(BedrockItemDefinition.Geometry geometry, Map<String, class_630> parts, Map<String, Matrix4f> boneDeltas,
-            Matrix4f creatureDelta, class_4588 consumer, int light, class_746 player, class_1306 arm, boolean fishingRodCast) {
+            Matrix4f creatureDelta, class_4588 consumer, int light, class_746 player, class_1306 arm, boolean fishingRodCast,
+            Map<String, Matrix4f> boneMatrices) {
     }
 
     /** True when it drew the item: false when the definition has no geometry or texture. */
@@ -90,18 +92,23 @@ public final class BedrockItemRenderer {
             applyDisplay(def.getDisplay(), arm, poseStack);
         }
         poseStack.method_22905(1.0F / 16.0F, 1.0F / 16.0F, 1.0F / 16.0F);
+        ModelPartsParticleSystem.setRenderRoot(arm, poseStack.method_23760().method_23761());
+        Map<String, Matrix4f> boneMatrices = new HashMap<>();
         // Each pass takes its buffer just before it draws: taking another ends a shared buffer.
         Draw draw = new Draw(geometry, parts, boneDeltas, creature, buffers.getBuffer(class_1921.method_23580(texture)),
-                packedLight, player, arm, fishingRodCast);
+                packedLight, player, arm, fishingRodCast, boneMatrices);
         geometry.roots().forEach(bone -> drawBone(bone, draw, poseStack));
+        // The clips' particle effects start at their bones as drawn.
+        ModelPartsParticleSystem.emitPendingForRenderBones(class_310.method_1551(), arm, boneMatrices);
         class_2960 glow = def.getEmissiveTexture();
         class_1921 glowType = glow == null ? null : EmissiveOverlays.overlay(glow, def.isEmissiveBlur());
         if (glowType != null) {
             PlainTextures.keep(glow);
             Draw glowDraw = new Draw(geometry, parts, boneDeltas, creature, buffers.getBuffer(glowType),
-                    class_765.method_23687(15, 15), player, arm, false);
+                    class_765.method_23687(15, 15), player, arm, false, boneMatrices);
             geometry.roots().forEach(bone -> drawBone(bone, glowDraw, poseStack));
         }
+        ModelPartsParticleSystem.renderForArm(class_310.method_1551(), arm, buffers, poseStack, packedLight);
         poseStack.method_22909();
         return true;
     }
@@ -169,6 +176,7 @@ public final class BedrockItemRenderer {
         if (draw.fishingRodCast() && name.equals("tip")) {
             FishingLineAttachment.captureModelTip(draw.player(), draw.arm(), new Matrix4f(m), new Vector3f());
         }
+        draw.boneMatrices().put(bone.name(), new Matrix4f(m));
         m.translate(pivot.negate());
         poseStack.method_23760().method_23762().set(m).normal();
         for (BedrockItemDefinition.Cube cube : bone.cubes()) {

@@ -1,6 +1,7 @@
 /*
  * Draws the first-person arms for the hands the mod owns, at the head of vanilla's hand pass. For
- * each such hand it draws the player's arm, then the held item: a Bedrock item model, else a
+ * each such hand it draws the player's arm (posed by the arms' clip, swinging with the walk where
+ * the mod takes off vanilla's bob), then the held item: a Bedrock item model, else a
  * custom item model, else vanilla's item draw with the first-person display context. The local
  * player's item floats up while falling, a slime ball or block squashes and stretches, and a
  * fishing rod's drawn tip is kept for its line; a slim arm holds it half a pixel in. It also
@@ -15,10 +16,11 @@ import net.minecraft.class_1306;
 import net.minecraft.class_1309;
 import net.minecraft.class_1799;
 import net.minecraft.class_310;
+import net.minecraft.class_3532;
 import net.minecraft.class_4587;
+import net.minecraft.class_4597;
 import net.minecraft.class_591;
 import net.minecraft.class_630;
-import net.minecraft.class_4597;
 import net.minecraft.class_742;
 import net.minecraft.class_746;
 import net.minecraft.class_759;
@@ -30,10 +32,13 @@ import net.minecraft.class_811;
 import punchy.client.animation.PunchyAnimationManager;
 import punchy.client.bedrockitems.BedrockItemSystem;
 import punchy.client.state.HandEquipStateMachine;
+import punchy.client.state.MovementStateMachine;
 import punchy.config.PunchyConfig;
 import punchy.mixin.client.accessor.PlayerModelAccessor;
 
 public final class PunchyArmRenderer {
+    /** How far the arms swing with the walk, in degrees per unit of bob. */
+    private static final float WALK_SWING_DEGREES = 40.0F;
     private static class_804 baselineUseTransform;
     private static boolean drawingItem;
 
@@ -133,8 +138,8 @@ public final class PunchyArmRenderer {
     }
 
     /**
-     * Poses the arm with the arms' clip: the arm part is posed by bone name ("rightArm" or
-     * "leftArm"), and the move from its rest pose to the posed one goes onto the pose stack, since
+     * Poses the arm with the arms' clip and the walk swing: the arm part is posed by bone name
+     * ("rightArm" or "leftArm"), and the move from its rest pose to the posed one goes onto the pose stack, since
      * the player renderer draws the arm from its rest pose.
      */
     private static void applyArmPose(class_742 player, boolean right, float partialTick, class_4587 pose) {
@@ -145,6 +150,15 @@ public final class PunchyArmRenderer {
         float restY = part.field_3656;
         float restZ = part.field_3655;
         PunchyAnimationManager.POSE_HANDLER.applyTransformations(Map.of(right ? "rightArm" : "leftArm", part), partialTick, true);
+        // The mod's walk in place of vanilla's bob: the arms swing with the walk, fully with custom
+        // walk on, else as far as the sprint blend goes.
+        float walk = PunchyConfig.enableCustomWalk() ? 1.0F
+                : PunchyConfig.enableSprintArmSwing() ? MovementStateMachine.get().getSprintBlendAlpha() : 0.0F;
+        if (walk > 0.0F && HandRenderBobContext.hasBobSample()) {
+            float swing = class_3532.method_15374(HandRenderBobContext.getLastWalkDist() * (float) Math.PI)
+                    * HandRenderBobContext.getLastBob() * WALK_SWING_DEGREES * walk;
+            part.field_3654 += (float) Math.toRadians(right ? swing : -swing);
+        }
         part.method_22703(pose);
         pose.method_46416(-restX / 16.0F, -restY / 16.0F, -restZ / 16.0F);
         part.method_41923();

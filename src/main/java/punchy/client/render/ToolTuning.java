@@ -8,6 +8,7 @@ package punchy.client.render;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -22,6 +23,7 @@ import punchy.config.PunchyTuningConfig;
 
 public final class ToolTuning {
     private static final Map<class_1792, List<PunchyTuningConfig.CustomAnimationEntry>> ENTRIES = new HashMap<>();
+    private static final Map<class_1792, Optional<JsonElement>> EMITTERS = new HashMap<>();
 
     private ToolTuning() {
     }
@@ -39,19 +41,22 @@ public final class ToolTuning {
     /** Forgets what was worked out from the tuning; its load calls this. */
     public static void clearCache() {
         ENTRIES.clear();
+        EMITTERS.clear();
     }
 
     /** The stack's particle emitter definitions (the tuning's emitters whose items list it or that have none), or null. */
     public static JsonElement getParticleEmitters(class_1799 stack) {
-        JsonArray out = new JsonArray();
-        for (JsonObject emitter : PunchyTuningConfig.get().particle_emitters) {
-            JsonElement items = emitter.get("items");
-            if (items == null || BedrockItemSystem.matchesItemList(stack,
-                    items.getAsJsonArray().asList().stream().map(JsonElement::getAsString).toList())) {
-                out.add(emitter);
+        return EMITTERS.computeIfAbsent(stack.method_7909(), item -> {
+            JsonArray out = new JsonArray();
+            for (JsonObject emitter : PunchyTuningConfig.get().particle_emitters) {
+                JsonElement items = emitter.get("items");
+                if (items == null || BedrockItemSystem.matchesItemList(stack,
+                        items.getAsJsonArray().asList().stream().map(JsonElement::getAsString).toList())) {
+                    out.add(emitter);
+                }
             }
-        }
-        return out.isEmpty() ? null : out;
+            return out.isEmpty() ? Optional.empty() : Optional.of(out);
+        }).orElse(null);
     }
 
     /** The stack's bone physics JSON, or null: the bones of the tuning's first bone_physics entry for its item. */

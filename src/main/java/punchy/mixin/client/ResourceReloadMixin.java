@@ -1,5 +1,5 @@
 /*
- * After a resource reload: reads the settings and the tuning again, loads the animation packs'
+ * Once a resource reload has finished: reads the settings and the tuning again, loads the animation packs'
  * clips, the custom item models and the Bedrock item definitions, empties the creature-bucket
  * cache, and asks every display cache to empty itself.
  */
@@ -27,6 +27,10 @@ import punchy.config.PunchyTuningConfig;
 public class ResourceReloadMixin {
     @Inject(method = "method_1521()Ljava/util/concurrent/CompletableFuture;", at = @At("RETURN"))
     private void punchy$reload(CallbackInfoReturnable<CompletableFuture<Void>> cir) {
+        cir.getReturnValue().thenRun(this::punchy$afterReload);
+    }
+
+    private void punchy$afterReload() {
         class_3300 manager = ((class_310) (Object) this).method_1478();
         PunchyConfig.load();
         PunchyTuningConfig.load();
