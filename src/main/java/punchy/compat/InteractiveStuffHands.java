@@ -1,6 +1,7 @@
 /*
  * The Interactive Stuff mod's side of drawing a held item: begin and end wrap each first-person
- * item draw. With the compat setting on, the scope holds the hand being drawn for that mod.
+ * item draw. With the compat setting on, the scope holds the hand being drawn, for that mod's
+ * hooks; nothing in this mod reads it.
  */
 package punchy.compat;
 

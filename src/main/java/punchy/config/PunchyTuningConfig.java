@@ -1,7 +1,8 @@
 /*
  * The tuning, read with Gson from punchy_tuning.json in the game's config folder (the field names
  * are the JSON keys): per-item custom animation entries with their optional world triggers
- * (weather, time of day, nearby blocks, biome). Boxed fields are null when the key is absent.
+ * (weather, time of day, nearby blocks, biome), in-hand profiles, particle emitters and bone
+ * physics. Boxed fields are null when the key is absent.
  * load() reads the file again; the resource reload calls it. The static methods give the
  * preferred animation source ("mix option": an animation pack id) for a stack or one of its
  * entries.

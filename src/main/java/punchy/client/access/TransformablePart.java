@@ -1,6 +1,6 @@
 /*
  * Added to ModelPart (class_630) by a mixin: a whole-transform override that replaces the part's
- * own pose when set, and a stored base pose that the animation builds on.
+ * own pose when set, and a slot for a stored base pose that clearing empties.
  */
 package punchy.client.access;
 

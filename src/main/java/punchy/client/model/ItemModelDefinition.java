@@ -153,7 +153,7 @@ public final class ItemModelDefinition {
             to = vector(json.get("to"), 16.0F).sub(pivot);
             lightEmission = json.has("light_emission") ? json.get("light_emission").getAsInt() : 0;
             if (json.has("faces")) {
-                json.getAsJsonObject("faces").entrySet().forEach(e -> faces.put(
+                json.getAsJsonObject("faces").entrySet().stream().filter(e -> DIRECTIONS.contains(e.getKey())).forEach(e -> faces.put(
                         class_2350.method_10143(DIRECTIONS.indexOf(e.getKey())), new Face(e.getValue().getAsJsonObject())));
             }
         }

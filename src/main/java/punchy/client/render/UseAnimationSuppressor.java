@@ -1,7 +1,7 @@
 /*
- * Per-hand state that holds back vanilla's use animation while the mod draws the use itself:
+ * Per-hand state for holding back vanilla's use animation while the mod draws the use itself:
  * whether a hand's use is suppressed, whether its mesh animation has started, and whether
- * suppression is being forced.
+ * suppression is forced. The item-in-hand hook clears it when it hands a using hand to vanilla.
  */
 package punchy.client.render;
 

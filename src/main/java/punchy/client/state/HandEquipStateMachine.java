@@ -1,8 +1,8 @@
 /*
  * Follows what each hand holds. Once a tick it compares each hand's stack with the one seen
- * before (StackDiff.equipChanged); a change starts that hand's equip: the old stack is lowered
- * (hand out) for the first half of EQUIP_TICKS, the new one raised (hand in) for the second. The
- * arm plays its "hand_in" clip and the item animations get the "hand_in" type. While a consume
+ * before (StackDiff.equipChanged); a change starts that hand's equip for EQUIP_TICKS: the arm
+ * plays its "hand_in" clip, the item animations get the "hand_in" type, and the off hand shows
+ * its old stack for the first half. While a consume
  * animation finishes, changes wait. With vanillaHandOut set, a hand mid-equip is handed to
  * vanilla.
  */

@@ -1,7 +1,6 @@
 /*
- * Follows spear use for the spear animations. isSpearStack tells whether a stack is a spear (a
- * real spear, or an item used the trident's way), so its use counts as a charged use like a bow's
- * or a trident's.
+ * Tells whether a stack is a spear (a real spear, or an item used the trident's way), so its use
+ * counts as a charged use like a bow's or a trident's.
  */
 package punchy.client.state;
 
