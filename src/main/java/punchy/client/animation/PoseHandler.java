@@ -91,7 +91,6 @@ public final class PoseHandler {
     private AnimationClip secondaryClip;
     private float secondaryTime;
     private float secondarySpeed = 1.0F;
-    private class_1306 secondaryArm;
     private boolean secondaryCompatIdle;
     private boolean secondaryPaused;
 
@@ -292,9 +291,9 @@ public final class PoseHandler {
         return secondaryTime;
     }
 
+    /** The arm is the one this handler already serves. */
     public void setSecondaryClipAtTime(AnimationClip clip, class_1306 arm, float speed, float time) {
         secondaryClip = clip;
-        secondaryArm = arm;
         secondarySpeed = speed;
         secondaryTime = time;
     }

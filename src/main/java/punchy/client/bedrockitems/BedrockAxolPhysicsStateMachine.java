@@ -26,8 +26,7 @@ public final class BedrockAxolPhysicsStateMachine {
     public void tick(class_310 client) {
         class_746 player = client.field_1724;
         for (class_1306 arm : class_1306.values()) {
-            class_1799 stack = player == null ? class_1799.field_8037
-                    : arm == player.method_6068() ? player.method_6047() : player.method_6079();
+            class_1799 stack = player == null ? class_1799.field_8037 : BedrockItemSystem.itemHeldByArm(player, arm);
             if (!stack.method_31574(class_1802.field_28354) || !BedrockItemSystem.get().hasDefinition(stack)) {
                 states.remove(arm);
                 continue;

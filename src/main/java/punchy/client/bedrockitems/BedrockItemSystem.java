@@ -302,7 +302,7 @@ public final class BedrockItemSystem {
      * The arm from method_6068() reads method_6047(), and every other arm reads method_6079(), the
      * same pairing armMatchesHand uses.
      */
-    private static class_1799 itemHeldByArm(class_746 player, class_1306 arm) {
+    static class_1799 itemHeldByArm(class_746 player, class_1306 arm) {
         return arm == player.method_6068() ? player.method_6047() : player.method_6079();
     }
 
