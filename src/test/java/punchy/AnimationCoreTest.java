@@ -40,10 +40,19 @@ class AnimationCoreTest {
     }
 
     @Test
-    void attackMovesTheArmAndItComesBack() throws Throwable {
+    void attackMovesTheArmWithItsItemAndTheyComeBack() throws Throwable {
         List<String> f = frames("{}", true, "frame", "attack", "tick", "frame", "tick 10", "frame");
         assertNotEquals(f.get(1), f.get(2));
         assertEquals(f.get(1), f.get(3));
+        // The held item's x and z (its height also follows the fall lift earlier runs left easing off).
+        List<String> items = new ArrayList<>();
+        for (String line : f.get(0).split("\n")) {
+            if (line.contains("blocks.png")) {
+                items.add(line.replaceAll("\\((\\S+), \\S+, (\\S+)\\)", "$1 $2"));
+            }
+        }
+        assertNotEquals(items.get(0), items.get(1), "the item follows the arm");
+        assertEquals(items.get(0), items.get(2));
     }
 
     @Test

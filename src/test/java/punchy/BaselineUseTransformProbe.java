@@ -32,9 +32,9 @@ public final class BaselineUseTransformProbe {
             return buffers.getBuffer(type);
         };
         class_310.method_1551().field_1773.field_4012.method_3233(player, player.method_5998(class_1268.field_5808),
-                class_811.field_4322, false, new class_4587(), probe, 0xF000F0);
-        assertEquals(new Vector3f(0, -90, 25), during[0].field_4287);
-        assertEquals(new Vector3f(0.68F, 0.68F, 0.68F), during[0].field_4286);
+                class_811.field_4320, false, new class_4587(), probe, 0xF000F0);
+        assertEquals(new Vector3f(-80, 260, -40), during[0].field_4287);
+        assertEquals(new Vector3f(0.9F, 0.9F, 0.9F), during[0].field_4286);
         assertSame(before, PunchyArmRenderer.getBaselineUseTransform());
     }
 }

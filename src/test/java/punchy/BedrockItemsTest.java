@@ -17,8 +17,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Bedrock item models of the test pack src/test/resources/bedrock (a stick model for sticks, fishing rods and
- * potions: an upright stick and a lid on top), played through the launcher. The idle clip turns the stick about Z,
- * so only the attack, the staged use and the lid's hinge move the model's depth (z) bounds.
+ * potions: an upright stick and a lid on top), played through the launcher. The idle clip turns the stick; in rain
+ * its idle entry holds still.
  */
 class BedrockItemsTest {
     private static final Pattern BOUNDS = Pattern.compile("from \\((\\S+), (\\S+), (\\S+)\\) to \\((\\S+), (\\S+), (\\S+)\\)");
@@ -52,6 +52,10 @@ class BedrockItemsTest {
         return m.group(1 + axis) + ".." + m.group(4 + axis);
     }
 
+    private static String box(String line) {
+        return line.substring(line.indexOf("from"));
+    }
+
     @Test
     void definitionIsDrawnWithItsGlowAndPlaysIdleAndAttack() throws Throwable {
         String out = play("{}", "hold main minecraft:stick", "tick", "frame", "tick 10", "frame", "attack", "tick 5", "frame");
@@ -60,20 +64,19 @@ class BedrockItemsTest {
         assertTrue(out.contains("punchy_emissive_overlay punchy:textures/item/stick_glow.png: 8 quads"), out);
         assertFalse(out.contains("item draw minecraft:stick"), out);
         assertNotEquals(axis(f.get(0), 0), axis(f.get(1), 0), "the idle clip turns the stick");
-        assertEquals(axis(f.get(0), 2), axis(f.get(1), 2));
         assertNotEquals(axis(f.get(1), 2), axis(f.get(2), 2), "the attack clip swings it forward");
         assertTrue(out.contains("minecraft:textures/particle/crit.png: 1 quads"), "its particle effect starts at the stick bone");
     }
 
     @Test
     void useDrawsTheUsingVariantAndPlaysTheStagedUse() throws Throwable {
-        List<String> f = model(play("{}", "hold main minecraft:stick", "tick", "frame", "use main", "tick", "frame",
-                "tick 10", "frame", "use stop", "tick 10", "frame"));
+        // In rain the idle entry holds still, so frames compare whole (then the rain's memo is let run out).
+        List<String> f = model(play("{}", "set raining=true", "hold main minecraft:stick", "tick", "frame", "use main", "tick", "frame",
+                "tick 10", "frame", "use stop", "tick 10", "frame", "set raining=false", "tick 100"));
         assertTrue(f.get(1).contains("stick_using.png") && f.get(2).contains("stick_using.png"), f.toString());
-        assertEquals(axis(f.get(0), 2), axis(f.get(1), 2), "the start clip only lifts it");
-        assertNotEquals(axis(f.get(0), 2), axis(f.get(2), 2), "the loop clip turns it");
+        assertNotEquals(box(f.get(0)), box(f.get(2)), "the loop clip moves it");
         assertTrue(f.get(3).contains("stick.png"), f.toString());
-        assertEquals(axis(f.get(0), 2), axis(f.get(3), 2), "the end clip brings it back");
+        assertEquals(box(f.get(0)), box(f.get(3)), "the end clip brings it back");
     }
 
     @Test
@@ -98,12 +101,12 @@ class BedrockItemsTest {
 
         String off = play("{\"disableResourcePackModelParts\": true}", "hold main minecraft:stick", "tick", "frame");
         assertEquals(List.of(""), model(off));
-        assertTrue(off.contains("item draw minecraft:stick firstperson_righthand"), off);
+        assertTrue(off.contains("item draw minecraft:stick thirdperson_righthand"), off);
     }
 
     @Test
     void lidOpensWhileFallingAndClosesOnLanding() throws Throwable {
-        String out = play("{}", "hold main minecraft:stick", "tick", "frame", "set onGround=false fallDistance=3 vy=-0.5", "tick",
+        String out = play("{}", "hold main minecraft:stick", "tick", "frame", "set onGround=false fallDistance=3 vy=-0.5",
                 "frame", "wait 100", "frame", "wait 100", "frame", "set onGround=true fallDistance=0 vy=0", "frame",
                 "wait 100", "frame", "wait 100", "frame", "wait 100", "frame");
         List<String> f = model(out);

@@ -96,7 +96,7 @@ class CustomItemModelTest {
     @Test
     void rainEntryPlaysOnlyInRain() throws Throwable {
         String rain = "{\"type\": \"idle\", \"animation\": \"torch_rain\", \"weather_detection\": {\"raining\": true}}";
-        List<String> f = run(rain, MODEL, "tick", "frame", "tick 8", "frame", "set raining=true", "tick", "frame", "tick 8", "frame");
+        List<String> f = run(rain, MODEL, "tick 10", "frame", "tick 8", "frame", "set raining=true", "tick", "frame", "tick 8", "frame");
         assertEquals(f.get(1), f.get(2));
         assertNotEquals(f.get(3), f.get(4));
     }

@@ -33,8 +33,8 @@ class FirstPersonHandsTest {
     void modDrawsEachHandsArmAndItemInPlaceOfVanilla() throws Throwable {
         String frame = play("{}", "hold main minecraft:stick", "hold off minecraft:bow", "frame");
         assertTrue(frame.contains("player renderer: right arm") && frame.contains("player renderer: left arm"), frame);
-        assertTrue(frame.contains("item draw minecraft:stick firstperson_righthand"), frame);
-        assertTrue(frame.contains("item draw minecraft:bow firstperson_lefthand"), frame);
+        assertTrue(frame.contains("item draw minecraft:stick thirdperson_righthand"), frame);
+        assertTrue(frame.contains("item draw minecraft:bow thirdperson_lefthand"), frame);
         assertFalse(frame.contains("vanilla hand"), frame);
         assertTrue(frame.contains("entity_solid minecraft:textures/entity/player/wide/steve.png: 12 quads"), frame);
     }
@@ -86,14 +86,41 @@ class FirstPersonHandsTest {
     }
 
     @Test
-    void customWalkTakesOffTheBobAndSwingsTheArms() throws Throwable {
+    void customWalkSwingsTheArmsWithTheirItemsOnlyWhereTheBobIsTakenOff() throws Throwable {
         String standing = play("{\"enableCustomWalk\": true}", "hold main minecraft:stick", "frame");
         String walking = play("{\"enableCustomWalk\": true}", "hold main minecraft:stick", "set motion=0.3,0,0", "tick 3", "frame");
-        String bobbing = play("{}", "hold main minecraft:stick", "set motion=0.3,0,0", "tick 3", "frame");
-        // Across, the held item keeps still (its height also follows the fall lift earlier runs left easing off).
-        assertEquals(across(standing), across(walking));
-        assertNotEquals(bounds(standing, "blocks.png"), bounds(bobbing, "blocks.png"));
         assertNotEquals(bounds(standing, "steve.png"), bounds(walking, "steve.png"), "the arm swings");
+        // Across, as the item's height also follows the fall lift earlier runs left easing off.
+        assertNotEquals(across(standing), across(walking), "the item swings with the arm");
+        // In a boat vanilla's bob stays on, and the arm does not swing as well.
+        String boat = "set vehicle=boat motion=0.3,0,0";
+        assertEquals(bounds(play("{\"enableCustomWalk\": true}", boat, "tick 3", "frame"), "steve.png"),
+                bounds(play("{}", boat, "tick 3", "frame"), "steve.png"));
+    }
+
+    @Test
+    void toolsTurnedFarApartInFirstPersonTakeTheFirstPersonContextAndFoodNever() throws Throwable {
+        String far = "{\"parent\": \"minecraft:item/handheld\", \"display\": {\"firstperson_righthand\": {\"rotation\": [90, 0, 0]}}}";
+        Path models = Files.createDirectories(dir.resolve("pack/assets/minecraft/models/item"));
+        Files.writeString(models.resolve("diamond_sword.json"), far);
+        Files.writeString(models.resolve("bread.json"), far);
+        String vanilla = play("{}", "hold main minecraft:diamond_sword", "frame", "hold main minecraft:bread", "frame");
+        assertTrue(vanilla.contains("diamond_sword thirdperson_righthand") && vanilla.contains("bread thirdperson_righthand"), vanilla);
+        String turned = play("{}", "pack " + dir.resolve("pack"), "hold main minecraft:diamond_sword", "frame",
+                "hold main minecraft:bread", "frame");
+        assertTrue(turned.contains("diamond_sword firstperson_righthand") && turned.contains("bread thirdperson_righthand"), turned);
+    }
+
+    @Test
+    void bowInUseIsDrawnWithThePacksUseDisplay() throws Throwable {
+        Path pack = Files.createDirectories(dir.resolve("pack/assets/minecraft/models/item"));
+        Files.writeString(pack.resolve("bow_in_use.json"), "{\"display\": {\"thirdperson_righthand\": {\"rotation\": [0, 0, 45]}}}");
+        Files.createDirectories(dir.resolve("pack/assets/minecraft/items"));
+        Files.writeString(dir.resolve("pack/assets/minecraft/items/bow.json"),
+                "{\"model\": {\"type\": \"minecraft:model\", \"model\": \"minecraft:item/bow_in_use\"}}");
+        String out = play("{}", "pack " + dir.resolve("pack"), "hold main minecraft:bow", "frame", "use main", "frame");
+        String[] bows = out.split("> use main");
+        assertNotEquals(across(bows[0]), across(bows[1]));
     }
 
     /** The held item's x and z bounds. */

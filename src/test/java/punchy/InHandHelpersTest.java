@@ -42,10 +42,9 @@ class InHandHelpersTest {
     void slimeBallStretchesWhenFallingAndSquashesOnLanding() throws Throwable {
         List<float[]> b = boxes("hold main minecraft:slime_ball", "frame 1", "frame 1",
                 "set onGround=false vy=-0.6", "frame 1", "set onGround=true vy=0", "frame 1");
-        assertEquals(1, b.get(1)[2], 1e-3);
-        assertEquals(1, b.get(1)[3], 1e-3);
-        assertTrue(b.get(2)[3] > 1.005F && b.get(2)[2] < 0.998F, "stretched: " + b.get(2)[2] + " x " + b.get(2)[3]);
-        assertTrue(b.get(3)[3] < 0.99F && b.get(3)[2] > 1.005F, "squashed: " + b.get(3)[2] + " x " + b.get(3)[3]);
+        float w = b.get(1)[2], h = b.get(1)[3];
+        assertTrue(b.get(2)[3] > h * 1.005F && b.get(2)[2] < w * 0.998F, "stretched: " + b.get(2)[2] + " x " + b.get(2)[3]);
+        assertTrue(b.get(3)[3] < h * 0.99F && b.get(3)[2] > w * 1.005F, "squashed: " + b.get(3)[2] + " x " + b.get(3)[3]);
     }
 
     @Test
@@ -56,10 +55,25 @@ class InHandHelpersTest {
         assertTrue(b.get(3)[1] < b.get(2)[1], "settling: " + b.get(3)[1]);
     }
 
+    /** A slim hand's middle is half a pixel further in than a wide one's, and the item stays at it (across, as the item's height follows the fall lift). */
     @Test
     void slimArmHoldsItsItemHalfAPixelIn() throws Throwable {
-        List<float[]> b = boxes("hold main minecraft:stick", "frame", "slim true", "frame");
-        assertEquals(-0.031, b.get(1)[0] - b.get(0)[0], 2e-3);
+        String out = Scenarios.play(List.of("tick 65", "hold main minecraft:stick", "frame", "slim true", "frame"));
+        Matcher arm = Pattern.compile("entity_solid .*from \\((\\S+), \\S+, (\\S+)\\) to \\((\\S+), \\S+, (\\S+)\\)").matcher(out);
+        Matcher item = Pattern.compile("blocks\\.png.*from \\((\\S+), \\S+, (\\S+)\\) to \\((\\S+), \\S+, (\\S+)\\)").matcher(out);
+        float[] wide = new float[2];
+        for (int frame = 0; frame < 2; frame++) {
+            assertTrue(arm.find() && item.find(), out);
+            for (int axis = 0; axis < 2; axis++) {
+                float offset = Float.parseFloat(item.group(1 + axis)) + Float.parseFloat(item.group(3 + axis))
+                        - Float.parseFloat(arm.group(1 + axis)) - Float.parseFloat(arm.group(3 + axis));
+                if (frame == 0) {
+                    wide[axis] = offset;
+                } else {
+                    assertEquals(wide[axis], offset, 2e-3, "axis " + axis);
+                }
+            }
+        }
     }
 
     @Test

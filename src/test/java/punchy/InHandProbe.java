@@ -3,6 +3,9 @@ package punchy;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -16,6 +19,10 @@ import net.minecraft.class_2960;
 import net.minecraft.class_310;
 import net.minecraft.class_4597;
 import net.minecraft.class_4597.Recording.Vertex;
+import net.minecraft.class_5819;
+import net.minecraft.class_746;
+import net.minecraft.class_777;
+import net.minecraft.class_918;
 
 import punchy.client.render.InHandFallPhysics;
 import org.joml.Matrix4f;
@@ -38,13 +45,20 @@ public final class InHandProbe {
         return drawn;
     }
 
-    /** The pack's left bow rotation is the right one's numbers, which the left hand's mirror turns half round. */
-    public static void leftBowIsTurnedToFaceAsTheRightOne() {
-        List<Vertex> v = frame(PACK, "hold main minecraft:bow", "hold off minecraft:bow", "frame").get("blocks.png");
-        assertEquals(48, v.size());
+    /**
+     * The pack's left bow rotation is the right one's numbers, which the left hand's mirror turns half round about
+     * Z: the bow is turned back about that axis, and drawn as with the right one's numbers mirrored.
+     */
+    public static void leftBowIsTurnedToFaceAsTheRightOne() throws IOException {
+        Path mirrored = Files.createTempDirectory("bow");
+        Files.createDirectories(mirrored.resolve("assets/minecraft/models/item"));
+        Files.writeString(mirrored.resolve("assets/minecraft/models/item/bow.json"),
+                "{\"display\": {\"thirdperson_lefthand\": {\"rotation\": [0, 0, -90]}}}");
+        List<Vertex> copied = frame(PACK, "hold off minecraft:bow", "frame").get("blocks.png");
+        List<Vertex> expected = frame("pack " + mirrored, "hold off minecraft:bow", "frame").get("blocks.png");
+        assertEquals(24, copied.size());
         for (int i = 0; i < 24; i++) {
-            Vertex right = v.get(i), left = v.get(24 + i);
-            assertEquals(new Vector3f(right.nx, right.ny, right.nz), new Vector3f(left.nx, left.ny, left.nz), "normal " + i);
+            assertTrue(at(copied.get(i)).equals(at(expected.get(i)), 1e-5F), "vertex " + i);
         }
     }
 
@@ -75,17 +89,23 @@ public final class InHandProbe {
         // The lift of an earlier scenario's fall would still be easing away between the two frames.
         InHandFallPhysics.reset(class_1268.field_5808);
         Map<String, List<Vertex>> drawn = frame("hold main minecraft:fishing_rod", "set fishing=true fov=90", "frame", "frame");
+        // The tip: where the drawn vertices stand whose model corner is the sprite's top right.
+        class_746 player = class_310.method_1551().field_1724;
+        List<class_777> quads = new class_918(class_310.method_1551().method_1554())
+                .method_4019(player.method_6047(), null, player, 0).method_4707(null, null, class_5819.method_43049(42L));
         Vector3f tip = new Vector3f();
         float reach = Float.NEGATIVE_INFINITY;
         int n = 0;
-        for (Vertex v : drawn.get("blocks.png")) {
-            if (v.x + v.y > reach + 1e-4F) {
-                reach = v.x + v.y;
+        for (int i = 0; i < quads.size() * 4; i++) {
+            int[] data = quads.get(i / 4).method_3357();
+            float corner = Float.intBitsToFloat(data[i % 4 * 8]) + Float.intBitsToFloat(data[i % 4 * 8 + 1]);
+            if (corner > reach + 1e-4F) {
+                reach = corner;
                 tip.zero();
                 n = 0;
             }
-            if (v.x + v.y > reach - 1e-4F) {
-                tip.add(at(v));
+            if (corner > reach - 1e-4F) {
+                tip.add(at(drawn.get("blocks.png").get(i)));
                 n++;
             }
         }

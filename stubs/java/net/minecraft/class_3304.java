@@ -3,6 +3,7 @@ package net.minecraft;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
+import java.net.URISyntaxException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -16,6 +17,15 @@ import java.util.stream.Stream;
 public class class_3304 implements class_3300 {
     private final Map<String, Path> packs = new LinkedHashMap<>();
     private Map<class_2960, List<class_3298>> files = new TreeMap<>();
+
+    /** Starts with the game's own pack, "vanilla": the few of its files the mod reads (stand-in resources, standin/vanilla). */
+    public class_3304() {
+        try {
+            addPack("vanilla", Path.of(class_3304.class.getResource("/standin/vanilla").toURI()));
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     /** Stand-in: adds a pack (later packs win) whose files are <folder>/assets/<ns>/<path>; "vanilla" is the game's own. */
     public void addPack(String packId, Path folder) {

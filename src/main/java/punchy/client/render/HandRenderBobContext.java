@@ -1,7 +1,8 @@
 /*
  * The walk bob sample of one first-person hand frame. begin takes it from the local player the
  * way vanilla's view bob does: the walk distance extrapolated by the partial tick and negated,
- * and the bob amount interpolated between ticks. end drops it.
+ * and the bob amount interpolated between ticks. end drops it. takeOffBob marks the frame as one
+ * whose vanilla bob the hand pass took off.
  */
 package punchy.client.render;
 
@@ -15,6 +16,7 @@ public final class HandRenderBobContext {
     private static boolean hasSample;
     private static float lastWalkDist;
     private static float lastBob;
+    private static boolean bobTakenOff;
 
     private HandRenderBobContext() {
     }
@@ -22,6 +24,7 @@ public final class HandRenderBobContext {
     public static void begin() {
         class_310 mc = class_310.method_1551();
         class_746 player = mc == null ? null : mc.field_1724;
+        bobTakenOff = false;
         hasSample = player != null;
         if (!hasSample) {
             return;
@@ -34,6 +37,15 @@ public final class HandRenderBobContext {
 
     public static void end() {
         hasSample = false;
+        bobTakenOff = false;
+    }
+
+    public static void takeOffBob() {
+        bobTakenOff = true;
+    }
+
+    public static boolean isBobTakenOff() {
+        return bobTakenOff;
     }
 
     public static boolean hasBobSample() {

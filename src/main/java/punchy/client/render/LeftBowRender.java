@@ -2,7 +2,8 @@
  * Tells the item renderer whether a bow in the left hand should be drawn turned. begin stores the
  * display context for the current thread and end removes it. turns maps that context to its
  * right-hand counterpart and asks LeftBowSide whether the two transforms differ by a turn, then
- * checks the model's Z extent. Outside a begin/end pair, turns returns false.
+ * checks the model's Z extent; it answers the turn's axis. Outside a begin/end pair, turns returns
+ * null.
  */
 package punchy.client.render;
 
@@ -14,6 +15,8 @@ import net.minecraft.class_5819;
 import net.minecraft.class_777;
 import net.minecraft.class_809;
 import net.minecraft.class_811;
+
+import org.joml.Vector3f;
 
 /**
  * Решает, нужно ли повернуть лук в левой руке. Контекст отображения
@@ -33,23 +36,24 @@ public final class LeftBowRender {
     public static void end() { CONTEXT.remove(); }
 
     /**
-     * True, если предмет — лук в левой руке, {@link LeftBowSide#turned} находит
-     * поворот между левым и правым преобразованием модели и модель односторонняя по Z.
+     * Ось поворота, если предмет — лук в левой руке, {@link LeftBowSide#turned} находит
+     * поворот между левым и правым преобразованием модели и модель односторонняя по Z; иначе null.
      */
-    public static boolean turns(class_1087 model, class_1799 stack) {
+    public static Vector3f turns(class_1087 model, class_1799 stack) {
         class_811 fromContext = CONTEXT.get();
-        if (model == null || stack == null || fromContext == null) return false;
-        // Items that are not class_1753 return false before any transform is read.
-        if (!(stack.method_7909() instanceof class_1753)) return false;
+        if (model == null || stack == null || fromContext == null) return null;
+        // Items that are not class_1753 return null before any transform is read.
+        if (!(stack.method_7909() instanceof class_1753)) return null;
         // Правый контекст, соответствующий левому.
         class_811 rightContext = fromContext == class_811.field_4323
                 ? class_811.field_4320 : (fromContext == class_811.field_4321 ? class_811.field_4322 : null);
-        if (rightContext == null) return false;
+        if (rightContext == null) return null;
         class_809 rawTransforms = model.method_4709();
         // The Z scan of the model runs only when turned gives a non-null result, because of the
         // short-circuit &&.
-        return LeftBowSide.turned(rawTransforms.method_3503(fromContext).field_4287,
-                rawTransforms.method_3503(rightContext).field_4287) != null && isOneSided(model);
+        Vector3f axis = LeftBowSide.turned(rawTransforms.method_3503(fromContext).field_4287,
+                rawTransforms.method_3503(rightContext).field_4287);
+        return axis != null && isOneSided(model) ? axis : null;
     }
 
     /**

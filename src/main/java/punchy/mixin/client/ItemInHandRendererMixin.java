@@ -100,6 +100,7 @@ public class ItemInHandRendererMixin {
         // The bob is undone on the pose before drawing, so the Punchy arms start from a pose
         // without the vanilla walk bob.
         if (punchy$shouldSuppressVanillaHandBob(player)) {
+            HandRenderBobContext.takeOffBob();
             punchy$applyInverseVanillaBob(pose);
         }
         // Drawing happens at the head, before vanilla's own per-hand calls, which the per-hand

@@ -1,7 +1,8 @@
 /*
  * The in-hand helpers inside the item renderer's draw: the display context for the left-hand bow
- * test around the whole draw, and the bow turned half round about its middle when that test says
- * so; a pack's creature bucket drawn split in place of the model draw; and, as each model is
+ * test around the whole draw, and the bow turned half round about its middle (about the axis that
+ * test finds) when it says so; while the mod's baseline use transform is set, that transform in
+ * place of the model's display transform; a pack's creature bucket drawn split in place of the model draw; and, as each model is
  * drawn, a held fishing rod's tip captured for the line.
  */
 package punchy.mixin.client;
@@ -11,10 +12,12 @@ import net.minecraft.class_1799;
 import net.minecraft.class_4587;
 import net.minecraft.class_4588;
 import net.minecraft.class_4597;
-import net.minecraft.class_7833;
+import net.minecraft.class_804;
 import net.minecraft.class_811;
 import net.minecraft.class_918;
 
+import org.joml.Quaternionf;
+import org.joml.Vector3f;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
@@ -24,6 +27,7 @@ import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 import punchy.client.render.CreatureBucketAnimator;
 import punchy.client.render.FishingLineAttachment;
 import punchy.client.render.LeftBowRender;
+import punchy.client.render.PunchyArmRenderer;
 import punchy.mixin.client.accessor.ItemRendererInvoker;
 
 @Mixin(class_918.class)
@@ -44,9 +48,16 @@ public class ItemRendererMixin {
     /** Before the model is moved to its corner, the pose's origin is the model's middle. */
     @Inject(method = RENDER, at = @At(value = "INVOKE", target = "Lnet/minecraft/class_4587;method_46416(FFF)V", ordinal = 0))
     private void punchy$turnLeftBow(class_1799 stack, class_811 context, boolean leftHand, class_4587 pose, class_4597 buffers, int light, int overlay, class_1087 model, CallbackInfo ci) {
-        if (LeftBowRender.turns(model, stack)) {
-            pose.method_22907(class_7833.field_40716.rotationDegrees(180.0F));
+        Vector3f axis = LeftBowRender.turns(model, stack);
+        if (axis != null) {
+            pose.method_22907(new Quaternionf().rotationAxis((float) Math.PI, axis));
         }
+    }
+
+    @Redirect(method = RENDER, at = @At(value = "INVOKE", target = "Lnet/minecraft/class_804;method_23075(ZLnet/minecraft/class_4587;)V"))
+    private void punchy$applyBaselineUseTransform(class_804 display, boolean leftHand, class_4587 pose) {
+        class_804 baseline = PunchyArmRenderer.getBaselineUseTransform();
+        (baseline != null ? baseline : display).method_23075(leftHand, pose);
     }
 
     @Redirect(method = RENDER, at = @At(value = "INVOKE", target = "Lnet/minecraft/class_918;" + MODEL_LISTS))
