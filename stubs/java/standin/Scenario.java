@@ -57,6 +57,7 @@ public final class Scenario {
     private static final Pattern TOKEN = Pattern.compile("(\\S*?)\"([^\"]*)\"|\\S+");
     private static class_310 client;
     private static class_742 viewed;
+    private static final List<Path> packs = new ArrayList<>();
     private static int frames;
     private static long lastFrame;
 
@@ -68,6 +69,7 @@ public final class Scenario {
     public static void run(String file, List<String> lines) {
         client = null;
         viewed = null;
+        packs.clear();
         FabricLoader.getInstance().configDir = Path.of("config");
         for (int i = 0; i < lines.size(); i++) {
             String line = lines.get(i).strip();
@@ -97,7 +99,8 @@ public final class Scenario {
         switch (t.get(0)) {
             case "pack" -> {
                 Path folder = Path.of(arg);
-                client().standin$resources().addPack("file/" + folder.getFileName(), folder);
+                packs.add(folder);
+                if (client != null) addPack(folder);
                 reload();
             }
             case "config" -> {
@@ -154,14 +157,20 @@ public final class Scenario {
         client.field_1687 = new class_638();
         client.field_1724 = new class_746(client.field_1687);
         client.field_1724.onGround = true;
-        client.method_1521().join();
+        packs.forEach(Scenario::addPack);
+        client.standin$start();
         return client;
+    }
+
+    private static void addPack(Path folder) {
+        client.standin$resources().addPack("file/" + folder.getFileName(), folder);
     }
 
     private static class_746 player() { return client().field_1724; }
 
+    /** A pack or config given before the game starts is read by its start-up load; after, by a reload. */
     private static void reload() {
-        if (client == null) client(); else client.method_1521().join();
+        if (client != null) client.method_1521().join();
     }
 
     private static void frame(float partialTick) {

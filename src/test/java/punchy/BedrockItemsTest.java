@@ -66,6 +66,15 @@ class BedrockItemsTest {
     }
 
     @Test
+    void packAndConfigGivenBeforeTheGameStartsAreReadByItsStartUpLoad() throws Throwable {
+        String without = Scenarios.play(List.of("config " + dir, "hold main minecraft:stick", "frame"));
+        assertTrue(without.contains("item draw minecraft:stick") && model(without).get(0).isEmpty(), without);
+        String with = play("{}", "hold main minecraft:stick", "frame");
+        assertTrue(model(with).get(0).startsWith("entity_cutout_no_cull punchy:textures/item/stick.png"), with);
+        assertFalse(with.contains("reloadResources"), with);
+    }
+
+    @Test
     void useDrawsTheUsingVariantAndPlaysTheStagedUse() throws Throwable {
         List<String> f = model(play("{}", "hold main minecraft:stick", "tick", "frame", "use main", "tick", "frame",
                 "tick 10", "frame", "use stop", "tick 10", "frame"));

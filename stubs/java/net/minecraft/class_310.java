@@ -2,6 +2,7 @@
 package net.minecraft;
 
 import java.util.concurrent.CompletableFuture;
+import standin.Trace;
 
 public class class_310 {
     private static class_310 instance;
@@ -48,9 +49,19 @@ public class class_310 {
         return false;
     }
 
-    /** reloadResources: re-reads the packs into the resource manager. */
+    /** Stand-in: the end of the game's constructor, once its managers are set: the start-up load of the packs. */
+    public void standin$start() {
+        load().join();
+    }
+
+    /** reloadResources: a later load of the packs (F3+T, a pack change). */
     public CompletableFuture<Void> method_1521() {
-        resourceManager.standin$reload();
-        return CompletableFuture.completedFuture(null);
+        Trace.log("reloadResources");
+        return load().thenApply(done -> null);
+    }
+
+    private CompletableFuture<?> load() {
+        return resourceManager.method_18232(Runnable::run, Runnable::run, CompletableFuture.completedFuture(null),
+                resourceManager.method_29213().toList()).method_18364();
     }
 }

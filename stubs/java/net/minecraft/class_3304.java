@@ -10,6 +10,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.Executor;
 import java.util.function.Predicate;
 import java.util.stream.Stream;
 
@@ -17,14 +19,17 @@ public class class_3304 implements class_3300 {
     private final Map<String, Path> packs = new LinkedHashMap<>();
     private Map<class_2960, List<class_3298>> files = new TreeMap<>();
 
-    /** Stand-in: adds a pack (later packs win) whose files are <folder>/assets/<ns>/<path>; "vanilla" is the game's own. */
+    /** Stand-in: selects a pack (later packs win) whose files are <folder>/assets/<ns>/<path>; "vanilla" is the game's own. */
     public void addPack(String packId, Path folder) {
         packs.remove(packId);
         packs.put(packId, folder);
     }
 
-    /** Stand-in: re-reads every pack's files. */
-    public void standin$reload() {
+    /**
+     * createReload: the load of the packs, at start-up and at each later reload; the stand-in reads the packs
+     * selected with addPack at once, so the load is done when this returns.
+     */
+    public class_4011 method_18232(Executor background, Executor game, CompletableFuture<?> waitingFor, List<class_3262> packList) {
         Map<class_2960, List<class_3298>> read = new TreeMap<>();
         for (Map.Entry<String, Path> pack : packs.entrySet()) {
             Path assets = pack.getValue().resolve("assets");
@@ -41,6 +46,8 @@ public class class_3304 implements class_3300 {
             }
         }
         files = read;
+        CompletableFuture<?> done = waitingFor.thenApply(ready -> null);
+        return () -> done;
     }
 
     @Override

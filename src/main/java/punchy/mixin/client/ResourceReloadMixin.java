@@ -1,14 +1,14 @@
 /*
- * Once a resource reload has finished: reads the settings and the tuning again, loads the animation packs'
+ * Once a load of the client's packs has finished (the start-up load and each later reload both go through
+ * the resource manager's createReload): reads the settings and the tuning again, loads the animation packs'
  * clips, the custom item models and the Bedrock item definitions, empties the creature-bucket
  * cache, and asks every display cache to empty itself.
  */
 package punchy.mixin.client;
 
-import java.util.concurrent.CompletableFuture;
-
-import net.minecraft.class_310;
 import net.minecraft.class_3300;
+import net.minecraft.class_3304;
+import net.minecraft.class_4011;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
@@ -23,15 +23,16 @@ import punchy.client.render.CreatureBucketAnimator;
 import punchy.config.PunchyConfig;
 import punchy.config.PunchyTuningConfig;
 
-@Mixin(class_310.class)
+@Mixin(class_3304.class)
 public class ResourceReloadMixin {
-    @Inject(method = "method_1521()Ljava/util/concurrent/CompletableFuture;", at = @At("RETURN"))
-    private void punchy$reload(CallbackInfoReturnable<CompletableFuture<Void>> cir) {
-        cir.getReturnValue().thenRun(this::punchy$afterReload);
+    @Inject(method = "method_18232(Ljava/util/concurrent/Executor;Ljava/util/concurrent/Executor;"
+            + "Ljava/util/concurrent/CompletableFuture;Ljava/util/List;)Lnet/minecraft/class_4011;", at = @At("RETURN"))
+    private void punchy$reload(CallbackInfoReturnable<class_4011> cir) {
+        cir.getReturnValue().method_18364().thenRun(this::punchy$afterReload);
     }
 
     private void punchy$afterReload() {
-        class_3300 manager = ((class_310) (Object) this).method_1478();
+        class_3300 manager = (class_3300) (Object) this;
         PunchyConfig.load();
         PunchyTuningConfig.load();
         PunchyAnimationManager.onResourceReload(manager);
