@@ -61,8 +61,12 @@ class OtherModsAndGlowTest {
     }
 
     @Test
-    void swordBlockingMechanicsHandHandlerPasses() throws Throwable {
-        probe("swordBlockingHandlerPasses");
+    void swordBlockingMechanicsHandlerIsReachedByAFrameAndPasses() throws Exception {
+        Files.writeString(dir.resolve("punchy.json"), "{\"handBlacklist\": [\"main_hand\"]}");
+        String out = launch("mod swordblockingmechanics", "hold main minecraft:diamond_sword", "frame");
+        assertTrue(out.contains("sword blocking mechanics hand event: PASS")
+                && out.contains("vanilla hand main_hand: item minecraft:diamond_sword"), out);
+        assertFalse(out.contains("hand drawn blocking"), out);
     }
 
     @Test

@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's ItemInHandRenderer (intermediary class_759), for building and running the mod outside the game.
 package net.minecraft;
 
+import fuzs.puzzleslib.api.event.v1.core.EventResult;
+import fuzs.swordblockingmechanics.client.handler.FirstPersonRenderingHandler;
+import net.fabricmc.loader.api.FabricLoader;
 import standin.Trace;
 
 /**
@@ -42,6 +45,14 @@ public class class_759 {
 
     private void method_3228(class_742 player, float partialTick, float pitch, class_1268 hand, float swingProgress,
             class_1799 stack, float equipProgress, class_4587 pose, class_4597 buffers, int light) {
+        if (FabricLoader.getInstance().isModLoaded("swordblockingmechanics")) {
+            // Puzzles Lib raises its hand event here, and Sword Blocking Mechanics' handler answers it: an
+            // interrupt means the handler drew the hand itself.
+            EventResult result = FirstPersonRenderingHandler.onRenderHand(player, hand, stack, pose, buffers, light,
+                    partialTick, pitch, swingProgress, equipProgress);
+            Trace.log("sword blocking mechanics hand event: " + result);
+            if (result == EventResult.INTERRUPT) return;
+        }
         boolean main = hand == class_1268.field_5808;
         class_1306 arm = main ? player.method_6068() : player.method_6068().method_5928();
         String name = main ? "main_hand" : "off_hand";

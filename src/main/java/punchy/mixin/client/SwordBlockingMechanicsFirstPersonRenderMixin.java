@@ -5,6 +5,12 @@
  */
 package punchy.mixin.client;
 
+import net.minecraft.class_1268;
+import net.minecraft.class_1657;
+import net.minecraft.class_1799;
+import net.minecraft.class_4587;
+import net.minecraft.class_4597;
+
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.Pseudo;
 import org.spongepowered.asm.mixin.injection.At;
@@ -15,23 +21,24 @@ import punchy.compat.SwordBlockingMechanicsCompat;
 
 /**
  * Pseudo and require = 0 let this mixin load even if the target class or method is missing. remap
- * = false keeps the descriptor strings exactly as written.
+ * = false keeps the descriptor strings exactly as written: the intermediary names that the mod's
+ * classes carry at run time.
  */
 @Pseudo
 @Mixin(targets = "fuzs/swordblockingmechanics/client/handler/FirstPersonRenderingHandler", remap = false)
 public class SwordBlockingMechanicsFirstPersonRenderMixin {
     @Inject(
-            method = "onRenderHand(Lnet/minecraft/world/entity/player/Player;Lnet/minecraft/world/InteractionHand;"
-                    + "Lnet/minecraft/world/item/ItemStack;Lcom/mojang/blaze3d/vertex/PoseStack;"
-                    + "Lnet/minecraft/client/renderer/MultiBufferSource;IFFFF)"
+            method = "onRenderHand(Lnet/minecraft/class_1657;Lnet/minecraft/class_1268;Lnet/minecraft/class_1799;"
+                    + "Lnet/minecraft/class_4587;Lnet/minecraft/class_4597;IFFFF)"
                     + "Lfuzs/puzzleslib/api/event/v1/core/EventResult;",
             at = @At("HEAD"),
             cancellable = true,
             require = 0
     )
-    // Only the callback is taken: the target's arguments have the Mojang-named types above, which
-    // the game's intermediary classes never match, and none of them is read.
-    private static void punchy$disableSwordBlockingFirstPersonRender(CallbackInfoReturnable<Object> cir) {
+    private static void punchy$disableSwordBlockingFirstPersonRender(
+            class_1657 player, class_1268 interactionHand, class_1799 itemStack, class_4587 poseStack,
+            class_4597 multiBufferSource, int combinedLight, float partialTick, float interpolatedPitch,
+            float swingProgress, float equipProgress, CallbackInfoReturnable<Object> cir) {
         if (!SwordBlockingMechanicsCompat.isAvailable()) {
             return;
         }

@@ -8,8 +8,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import fuzs.puzzleslib.api.event.v1.core.EventResult;
-import fuzs.swordblockingmechanics.client.handler.FirstPersonRenderingHandler;
 import net.minecraft.class_1799;
 import net.minecraft.class_1802;
 import net.minecraft.class_1921;
@@ -23,17 +21,9 @@ import software.bernie.geckolib.cache.object.BakedGeoModel;
 import software.bernie.geckolib.cache.object.GeoBone;
 import software.bernie.geckolib.renderer.GeoArmorRenderer;
 import standin.LauncherClassLoader;
-import standin.Trace;
 
 /** Loaded through the launcher: the rules of the other mods' and the glow parts, on stand-in objects. */
 public final class OtherModsProbe {
-    public static void swordBlockingHandlerPasses() {
-        LauncherClassLoader.addMod("swordblockingmechanics");
-        Trace.reset();
-        assertSame(EventResult.PASS, FirstPersonRenderingHandler.onRenderHand(null, null, null, null, null, 0, 0, 0, 0, 0));
-        assertEquals(List.of(), Trace.LINES);
-    }
-
     private static GeoBone bone(String name, GeoBone... children) {
         return new GeoBone(name, new class_630(List.of(), Map.of()), List.of(children));
     }
