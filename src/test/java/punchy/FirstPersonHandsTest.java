@@ -69,6 +69,14 @@ class FirstPersonHandsTest {
         assertTrue(item.contains("vanilla hand off_hand: item minecraft:apple"), item);
         assertFalse(item.contains("vanilla hand main_hand") || item.contains("player renderer: left arm"), item);
 
+        // A pack's data tag naming the game's own #minecraft:swords.
+        Path tags = Files.createDirectories(dir.resolve("pack/data/punchy/tags/item"));
+        Files.writeString(tags.resolve("blades.json"), "{\"values\": [\"#minecraft:swords\"]}");
+        String tag = play("{\"itemBlacklist\": [\"#punchy:blades\"]}", "pack " + dir.resolve("pack"),
+                "hold main minecraft:diamond_sword", "hold off minecraft:stick", "frame");
+        assertTrue(tag.contains("vanilla hand main_hand: item minecraft:diamond_sword"), tag);
+        assertFalse(tag.contains("vanilla hand off_hand"), tag);
+
         String hand = play("{\"handBlacklist\": [\"main_hand\"]}", "hold main minecraft:stick", "frame");
         assertTrue(hand.contains("vanilla hand main_hand: item minecraft:stick"), hand);
         assertFalse(hand.contains("player renderer: right arm"), hand);

@@ -18,8 +18,10 @@ public final class class_1802 {
                 "dirt", "grass_block", "elytra", "totem_of_undying", "ender_pearl", "snowball", "egg"}) {
             register(id, new class_1792());
         }
+        class_6862<class_1792> swords = class_6862.method_40092(class_7924.field_41197, class_2960.method_60656("swords"));
         for (String id : new String[] {"diamond_sword", "iron_sword", "wooden_sword", "netherite_sword"}) {
             register(id, new class_1829());
+            class_7923.field_41178.standin$addToTag(swords, class_2960.method_60656(id));
         }
         for (String id : new String[] {"diamond_pickaxe", "iron_pickaxe", "diamond_axe", "diamond_shovel", "diamond_hoe"}) {
             register(id, new class_1831());

@@ -1,10 +1,12 @@
 // Stand-in for Minecraft's Registry (simple id-keyed registry with tags) (intermediary class_2378), for building and running the mod outside the game.
 package net.minecraft;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
@@ -13,7 +15,9 @@ public class class_2378<T> {
     private final class_2960 defaultId;
     private final Map<class_2960, T> byId = new LinkedHashMap<>();
     private final Map<T, class_6880.class_6883<T>> holders = new IdentityHashMap<>();
-    private final Map<class_2960, Set<class_2960>> tags = new HashMap<>();
+    /** The game's own tags and, apart, those the packs' data folders gave at the last load: entries are ids or #tags. */
+    private final Map<class_2960, Set<String>> tags = new HashMap<>();
+    private Map<class_2960, List<String>> packTags = Map.of();
 
     /** defaultId: the entry an unknown id gives (null: none). */
     public class_2378(class_5321<? extends class_2378<T>> key, String defaultId) {
@@ -46,12 +50,23 @@ public class class_2378<T> {
     public class_6880<T> method_47983(T value) { return holders.get(value); }
 
     public void standin$addToTag(class_6862<T> tag, class_2960 id) {
-        tags.computeIfAbsent(tag.location(), k -> new HashSet<>()).add(id);
+        tags.computeIfAbsent(tag.location(), k -> new HashSet<>()).add(id.toString());
     }
 
+    /** Stand-in: the tags of the packs' data folders, in place of the last load's. */
+    public void standin$setPackTags(Map<class_2960, List<String>> read) { packTags = read; }
+
     public boolean standin$isIn(T value, class_6862<T> tag) {
-        Set<class_2960> members = tags.get(tag.location());
         class_6880.class_6883<T> holder = holders.get(value);
-        return members != null && holder != null && members.contains(holder.method_40237().method_29177());
+        return holder != null && isIn(holder.method_40237().method_29177().toString(), tag.location());
+    }
+
+    private boolean isIn(String id, class_2960 tag) {
+        List<String> entries = new ArrayList<>(tags.getOrDefault(tag, Set.of()));
+        entries.addAll(packTags.getOrDefault(tag, List.of()));
+        for (String entry : entries) {
+            if (entry.startsWith("#") ? isIn(id, class_2960.method_60654(entry.substring(1))) : entry.equals(id)) return true;
+        }
+        return false;
     }
 }

@@ -1,11 +1,14 @@
 // Stand-in for Minecraft's ReloadableResourceManager (reads pack folders) (intermediary class_3304), for building and running the mod outside the game.
 package net.minecraft;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,7 +34,9 @@ public class class_3304 implements class_3300 {
      */
     public class_4011 method_18232(Executor background, Executor game, CompletableFuture<?> waitingFor, List<class_3262> packList) {
         Map<class_2960, List<class_3298>> read = new TreeMap<>();
+        Map<class_2960, List<String>> itemTags = new HashMap<>();
         for (Map.Entry<String, Path> pack : packs.entrySet()) {
+            readItemTags(pack.getValue().resolve("data"), itemTags);
             Path assets = pack.getValue().resolve("assets");
             if (!Files.isDirectory(assets)) continue;
             try (Stream<Path> walk = Files.walk(assets)) {
@@ -46,8 +51,29 @@ public class class_3304 implements class_3300 {
             }
         }
         files = read;
+        class_7923.field_41178.standin$setPackTags(itemTags);
         CompletableFuture<?> done = waitingFor.thenApply(ready -> null);
         return () -> done;
+    }
+
+    /** A pack's data folder, as a world's data pack gives it: the item tags data/<ns>/tags/item/<path>.json. */
+    private static void readItemTags(Path data, Map<class_2960, List<String>> into) {
+        if (!Files.isDirectory(data)) return;
+        try (Stream<Path> walk = Files.walk(data)) {
+            for (Path file : (Iterable<Path>) walk.filter(f -> f.toString().endsWith(".json"))::iterator) {
+                Path rel = data.relativize(file);
+                if (rel.getNameCount() < 4 || !rel.getName(1).toString().equals("tags") || !rel.getName(2).toString().equals("item")) continue;
+                String path = rel.subpath(3, rel.getNameCount()).toString().replace('\\', '/');
+                List<String> entries = into.computeIfAbsent(class_2960.method_60655(rel.getName(0).toString(),
+                        path.substring(0, path.length() - 5)), k -> new ArrayList<>());
+                for (JsonElement value : JsonParser.parseString(Files.readString(file)).getAsJsonObject().getAsJsonArray("values")) {
+                    String entry = value.isJsonObject() ? value.getAsJsonObject().get("id").getAsString() : value.getAsString();
+                    entries.add(entry.startsWith("#") ? "#" + class_2960.method_60654(entry.substring(1)) : class_2960.method_60654(entry).toString());
+                }
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 
     @Override
