@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -42,14 +43,18 @@ import net.minecraft.class_742;
 import net.minecraft.class_759;
 import net.minecraft.class_4597;
 import net.minecraft.class_5498;
+import net.minecraft.class_6880;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 import net.minecraft.class_757;
 import net.minecraft.class_765;
 import net.minecraft.class_7923;
+import net.minecraft.class_8053;
+import net.minecraft.class_8056;
 import net.minecraft.class_898;
 import net.minecraft.class_918;
 import net.minecraft.class_9278;
+import net.minecraft.class_9282;
 import net.minecraft.class_9334;
 import org.joml.Vector3f;
 
@@ -188,8 +193,8 @@ public final class Scenario {
         System.out.printf("frame %d (partialTick %s): %d render types%n", ++frames, partialTick, buffers.standin$buffers().size());
         for (Map.Entry<class_1921, class_4597.Recording> e : buffers.standin$buffers().entrySet()) {
             class_4597.Recording r = e.getValue();
-            System.out.printf("  %s: %d quads%s%n", e.getKey().standin$name(), r.quadCount(),
-                    r.vertices.isEmpty() ? "" : ", from " + vec(r.min()) + " to " + vec(r.max()));
+            System.out.printf("  %s: %d quads%s%s%n", e.getKey().standin$name(), r.quadCount(),
+                    r.vertices.isEmpty() ? "" : ", from " + vec(r.min()) + " to " + vec(r.max()), tint(r));
         }
     }
 
@@ -209,13 +214,23 @@ public final class Scenario {
         }
     }
 
+    /** The first vertex's colour when it is not white: a tinted draw. */
+    private static String tint(class_4597.Recording r) {
+        if (r.vertices.isEmpty()) return "";
+        class_4597.Recording.Vertex v = r.vertices.get(0);
+        return (v.r & v.g & v.b) == 255 ? "" : String.format(", tinted #%02x%02x%02x", v.r, v.g, v.b);
+    }
+
     private static String vec(Vector3f v) { return String.format("(%.3f, %.3f, %.3f)", v.x, v.y, v.z); }
 
     private static class_1268 hand(String name) {
         return pick(name, Map.of("main", class_1268.field_5808, "off", class_1268.field_5810));
     }
 
-    /** An item stack from an id and key=value components: name, count, damage, custom_model_data, potion, charged. */
+    /**
+     * An item stack from an id and key=value components: name, count, damage, custom_model_data, potion, charged,
+     * dyed (rrggbb), trim (pattern,material), enchantments (ids, at level 1).
+     */
     private static class_1799 stack(List<String> words) {
         if (words.isEmpty()) throw new IllegalArgumentException("missing item id");
         class_1799 stack = new class_1799(item(words.get(0)));
@@ -236,6 +251,18 @@ public final class Scenario {
                     List<class_1799> loaded = new ArrayList<>();
                     for (String id : kv[1].split(",")) loaded.add(new class_1799(item(id)));
                     stack.method_57379(class_9334.field_49649, new class_9278(loaded));
+                }
+                case "dyed" -> stack.method_57379(class_9334.field_49644, new class_9282(Integer.parseInt(kv[1], 16)));
+                case "trim" -> {
+                    String[] pm = kv[1].split(",");
+                    class_6880<class_8056> pattern = class_8056.standin$get(pm[0]);
+                    if (pattern == null || pm.length != 2) throw new IllegalArgumentException("trim=<pattern>,<material>, got " + kv[1]);
+                    stack.method_57379(class_9334.field_49607, new class_8053(pm[1], pattern));
+                }
+                case "enchantments" -> {
+                    Map<String, Integer> levels = new LinkedHashMap<>();
+                    for (String id : kv[1].split(",")) levels.put(id, 1);
+                    stack.method_57379(class_9334.field_49633, levels);
                 }
                 default -> throw new IllegalArgumentException("unknown component " + kv[0]);
             }

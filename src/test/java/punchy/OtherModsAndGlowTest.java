@@ -80,6 +80,26 @@ class OtherModsAndGlowTest {
         assertTrue(gecko.contains("eyes geckolib:textures/armor/gecko_armor_glowmask.png: 6 quads"), gecko);
     }
 
+    /** The line of the frame's render type whose name contains the text. */
+    private static String drawn(String frame, String type) {
+        return frame.lines().filter(line -> line.contains(type)).findFirst().orElse("none: " + type + " in " + frame);
+    }
+
+    @Test
+    void armourSleeveIsDrawnDyedTrimmedAndEnchanted() throws Throwable {
+        String[] frames = Scenarios.play(List.of("hold main minecraft:stick", "wear chest minecraft:leather_chestplate dyed=ff0000",
+                "frame", "wear chest minecraft:iron_chestplate trim=coast,gold enchantments=minecraft:protection", "frame"))
+                .split("\nframe ");
+        assertTrue(drawn(frames[1], "leather_layer_1.png:").endsWith("tinted #ff0000"), frames[1]);
+        assertFalse(drawn(frames[1], "leather_layer_1_overlay.png:").contains("tinted"), frames[1]);
+        String iron = drawn(frames[2], "iron_layer_1.png: 6 quads");
+        assertFalse(iron.contains("tinted"), frames[2]);
+        String sleeve = iron.substring(iron.indexOf("quads"));
+        assertEquals("armor_cutout_no_cull minecraft:textures/atlas/armor_trims.png: 6 " + sleeve, drawn(frames[2], "armor_trims").strip());
+        assertEquals("armor_entity_glint minecraft:textures/misc/enchanted_glint_entity.png: 6 " + sleeve,
+                drawn(frames[2], "glint").strip());
+    }
+
     @Test
     void underAShaderPackGlowingPartsDrawFullBright() throws Exception {
         String out = launch("mod geckolib", "mod iris", "wear chest geckolib:gecko_armor_chestplate", "frame");

@@ -20,4 +20,16 @@ public class class_1058 {
     public float method_4570(float f) { return v0 + (v1 - v0) * f; }
 
     public class_7764 method_45851() { return contents; }
+
+    /** wrap: a consumer that places a model's UVs (0..1) in this sprite's rectangle of the atlas. */
+    public class_4588 method_24108(class_4588 consumer) {
+        return new class_4588() {
+            @Override public class_4588 method_22912(float x, float y, float z) { consumer.method_22912(x, y, z); return this; }
+            @Override public class_4588 method_1336(int r, int g, int b, int a) { consumer.method_1336(r, g, b, a); return this; }
+            @Override public class_4588 method_22913(float u, float v) { consumer.method_22913(method_4580(u), method_4570(v)); return this; }
+            @Override public class_4588 method_60796(int u, int v) { consumer.method_60796(u, v); return this; }
+            @Override public class_4588 method_22921(int u, int v) { consumer.method_22921(u, v); return this; }
+            @Override public class_4588 method_22914(float x, float y, float z) { consumer.method_22914(x, y, z); return this; }
+        };
+    }
 }

@@ -33,6 +33,12 @@ public final class class_1799 {
 
     public boolean method_31574(class_1792 other) { return method_7909() == other; }
 
+    /** hasFoil: an enchanted stack shows the glint. */
+    public boolean method_7958() {
+        Map<String, Integer> enchantments = method_57824(class_9334.field_49633);
+        return enchantments != null && !enchantments.isEmpty();
+    }
+
     public boolean method_31573(class_6862<class_1792> tag) { return class_7923.field_41178.standin$isIn(method_7909(), tag); }
 
     @SuppressWarnings("unchecked")

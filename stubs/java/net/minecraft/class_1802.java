@@ -32,9 +32,10 @@ public final class class_1802 {
         for (String id : new String[] {"potion", "milk_bucket", "honey_bottle"}) {
             register(id, new class_1792().standin$use(class_1839.field_8946, 32));
         }
-        for (String material : new String[] {"iron", "diamond"}) {
+        for (String material : new String[] {"iron", "diamond", "leather"}) {
             register(material + "_chestplate", new class_1738(class_1741.standin$register(material)));
         }
+        class_7923.field_41178.standin$addToTag(class_3489.field_48803, class_2960.method_60656("leather_chestplate"));
         register("bow", new class_1753());
         register("crossbow", new class_1764());
         register("trident", new class_1835());

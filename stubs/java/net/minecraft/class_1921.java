@@ -44,6 +44,14 @@ public class class_1921 extends class_4668 {
     /** armorCutoutNoCull. */
     public static class_1921 method_25448(class_2960 texture) { return entity("armor_cutout_no_cull", texture, field_21345); }
 
+    /** Stand-in only: the game's armour decal type (the trims atlas's, for decal patterns). */
+    static class_1921 standin$armorDecal(class_2960 texture) { return entity("armor_decal_cutout_no_cull", texture, field_21345); }
+
+    /** armorEntityGlint: the enchantment glint over worn armour. */
+    public static class_1921 method_27949() {
+        return entity("armor_entity_glint", class_2960.method_60656("textures/misc/enchanted_glint_entity.png"), null);
+    }
+
     /** eyes: glowing parts, drawn without light. */
     public static class_1921 method_23026(class_2960 texture) { return entity("eyes", texture, null); }
 

@@ -31,7 +31,7 @@ public interface class_4597 {
     final class Recording implements class_4588 {
         public static final class Vertex {
             public float x, y, z, u, nx, ny, nz;
-            public int a = 255, lightU, lightV;
+            public int r = 255, g = 255, b = 255, a = 255, lightU, lightV;
         }
 
         public final List<Vertex> vertices = new ArrayList<>();
@@ -64,7 +64,11 @@ public interface class_4597 {
 
         @Override
         public class_4588 method_1336(int r, int g, int b, int a) {
-            last().a = a;
+            Vertex v = last();
+            v.r = r;
+            v.g = g;
+            v.b = b;
+            v.a = a;
             return this;
         }
 

@@ -73,13 +73,18 @@ public class class_630 {
     }
 
     public void method_22698(class_4587 pose, class_4588 consumer, int light, int overlay) {
+        method_22699(pose, consumer, light, overlay, -1);
+    }
+
+    /** render with a colour (ARGB) that tints the texture. */
+    public void method_22699(class_4587 pose, class_4588 consumer, int light, int overlay, int color) {
         if (!field_3665 || field_3663.isEmpty() && field_3661.isEmpty()) return;
         pose.method_22903();
         method_22703(pose);
         if (!field_38456) {
-            for (class_628 cube : field_3663) cube.render(pose.method_23760(), consumer, light, overlay);
+            for (class_628 cube : field_3663) cube.render(pose.method_23760(), consumer, light, overlay, color);
         }
-        for (class_630 child : field_3661.values()) child.method_22698(pose, consumer, light, overlay);
+        for (class_630 child : field_3661.values()) child.method_22699(pose, consumer, light, overlay, color);
         pose.method_22909();
     }
 
@@ -115,7 +120,7 @@ public class class_630 {
             }
         }
 
-        void render(class_4587.class_4665 pose, class_4588 consumer, int light, int overlay) {
+        void render(class_4587.class_4665 pose, class_4588 consumer, int light, int overlay, int color) {
             for (class_2350 face : class_2350.values()) {
                 class_753 info = class_753.method_3163(face);
                 float[] r = rects[face.ordinal()];
@@ -126,7 +131,7 @@ public class class_630 {
                     float y = corner.field_3974 == class_753.class_754.field_3968 ? field_3647 : field_3644;
                     float z = corner.field_3973 == class_753.class_754.field_3969 ? field_3643 : field_3646;
                     consumer.method_22918(pose.method_23761(), x / 16, y / 16, z / 16)
-                            .method_1336(255, 255, 255, 255)
+                            .method_1336(color >> 16 & 255, color >> 8 & 255, color & 255, color >>> 24)
                             .method_22913(i < 2 ? r[0] : r[2], i == 0 || i == 3 ? r[1] : r[3])
                             .method_22922(overlay)
                             .method_60803(light)

@@ -4,7 +4,9 @@
  * it on a superclass) and its outer model through HumanoidArmorLayerAccessor. A GeckoLib armour,
  * whose model GeckoLib's render provider gives (reached by reflection, so GeckoLib stays
  * optional), draws through GeoArmorBones with only that arm's bones shown; a vanilla armour draws
- * the model's arm once per texture layer of its material.
+ * the model's arm as the game's armour layer draws a piece: once per texture layer of its material
+ * (a dyeable layer in the stack's dye colour), then its trim from the layer's trims atlas, then the
+ * enchantment glint.
  */
 package punchy.client.render;
 
@@ -13,6 +15,7 @@ import java.lang.reflect.Method;
 import java.util.List;
 
 import net.minecraft.class_1007;
+import net.minecraft.class_1058;
 import net.minecraft.class_1304;
 import net.minecraft.class_1309;
 import net.minecraft.class_1738;
@@ -20,12 +23,17 @@ import net.minecraft.class_1741;
 import net.minecraft.class_1799;
 import net.minecraft.class_1921;
 import net.minecraft.class_310;
+import net.minecraft.class_3489;
 import net.minecraft.class_4587;
 import net.minecraft.class_4597;
 import net.minecraft.class_4608;
+import net.minecraft.class_4722;
 import net.minecraft.class_572;
 import net.minecraft.class_630;
 import net.minecraft.class_742;
+import net.minecraft.class_8053;
+import net.minecraft.class_9282;
+import net.minecraft.class_9334;
 import net.minecraft.class_970;
 
 import punchy.mixin.client.accessor.HumanoidArmorLayerAccessor;
@@ -57,9 +65,20 @@ final class ArmorSleeves {
             GeoArmorBones.only(geo, !right, () -> GeoArmorBones.render(geo, pose, buffers,
                     buffers.getBuffer(GeoArmorBones.renderType(geo, buffers, partialTick)), partialTick, light));
         } else if (chest.method_7909() instanceof class_1738 armor) {
+            int dye = chest.method_31573(class_3489.field_48803) ? class_9282.method_57470(chest, -6265536) : -1;
             for (class_1741.class_9196 texture : armor.method_7686().comp_349().comp_2303()) {
-                sleeve.method_22698(pose, buffers.getBuffer(class_1921.method_25448(texture.method_56682(false))),
-                        light, class_4608.field_21444);
+                sleeve.method_22699(pose, buffers.getBuffer(class_1921.method_25448(texture.method_56682(false))),
+                        light, class_4608.field_21444, texture.method_56683() ? dye : -1);
+            }
+            class_8053 trim = chest.method_57824(class_9334.field_49607);
+            if (trim != null) {
+                class_1058 sprite = ((HumanoidArmorLayerAccessor) layer).punchy$getArmorTrimAtlas()
+                        .method_4608(trim.method_48436(armor.method_7686()));
+                sleeve.method_22698(pose, sprite.method_24108(buffers.getBuffer(
+                        class_4722.method_48480(trim.method_48430().comp_349().comp_2102()))), light, class_4608.field_21444);
+            }
+            if (chest.method_7958()) {
+                sleeve.method_22698(pose, buffers.getBuffer(class_1921.method_27949()), light, class_4608.field_21444);
             }
         }
     }
