@@ -104,8 +104,7 @@ public final class Scenario {
         switch (t.get(0)) {
             case "pack" -> {
                 Path folder = Path.of(arg);
-                packs.add(folder);
-                if (client != null) addPack(folder);
+                if (client == null) packs.add(folder); else addPack(folder);
                 reload();
             }
             case "config" -> {
