@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -42,14 +43,18 @@ import net.minecraft.class_742;
 import net.minecraft.class_759;
 import net.minecraft.class_4597;
 import net.minecraft.class_5498;
+import net.minecraft.class_6880;
 import net.minecraft.class_638;
 import net.minecraft.class_746;
 import net.minecraft.class_757;
 import net.minecraft.class_765;
 import net.minecraft.class_7923;
+import net.minecraft.class_8053;
+import net.minecraft.class_8056;
 import net.minecraft.class_898;
 import net.minecraft.class_918;
 import net.minecraft.class_9278;
+import net.minecraft.class_9282;
 import net.minecraft.class_9334;
 import org.joml.Vector3f;
 
@@ -57,6 +62,7 @@ public final class Scenario {
     private static final Pattern TOKEN = Pattern.compile("(\\S*?)\"([^\"]*)\"|\\S+");
     private static class_310 client;
     private static class_742 viewed;
+    private static final List<Path> packs = new ArrayList<>();
     private static int frames;
     private static long lastFrame;
 
@@ -68,6 +74,7 @@ public final class Scenario {
     public static void run(String file, List<String> lines) {
         client = null;
         viewed = null;
+        packs.clear();
         FabricLoader.getInstance().configDir = Path.of("config");
         for (int i = 0; i < lines.size(); i++) {
             String line = lines.get(i).strip();
@@ -97,7 +104,7 @@ public final class Scenario {
         switch (t.get(0)) {
             case "pack" -> {
                 Path folder = Path.of(arg);
-                client().standin$resources().addPack("file/" + folder.getFileName(), folder);
+                if (client == null) packs.add(folder); else addPack(folder);
                 reload();
             }
             case "config" -> {
@@ -154,14 +161,20 @@ public final class Scenario {
         client.field_1687 = new class_638();
         client.field_1724 = new class_746(client.field_1687);
         client.field_1724.onGround = true;
-        client.method_1521().join();
+        packs.forEach(Scenario::addPack);
+        client.standin$start();
         return client;
+    }
+
+    private static void addPack(Path folder) {
+        client.standin$resources().addPack("file/" + folder.getFileName(), folder);
     }
 
     private static class_746 player() { return client().field_1724; }
 
+    /** A pack or config given before the game starts is read by its start-up load; after, by a reload. */
     private static void reload() {
-        if (client == null) client(); else client.method_1521().join();
+        if (client != null) client.method_1521().join();
     }
 
     private static void frame(float partialTick) {
@@ -179,8 +192,8 @@ public final class Scenario {
         System.out.printf("frame %d (partialTick %s): %d render types%n", ++frames, partialTick, buffers.standin$buffers().size());
         for (Map.Entry<class_1921, class_4597.Recording> e : buffers.standin$buffers().entrySet()) {
             class_4597.Recording r = e.getValue();
-            System.out.printf("  %s: %d quads%s%n", e.getKey().standin$name(), r.quadCount(),
-                    r.vertices.isEmpty() ? "" : ", from " + vec(r.min()) + " to " + vec(r.max()));
+            System.out.printf("  %s: %d quads%s%s%n", e.getKey().standin$name(), r.quadCount(),
+                    r.vertices.isEmpty() ? "" : ", from " + vec(r.min()) + " to " + vec(r.max()), tint(r));
         }
     }
 
@@ -200,13 +213,23 @@ public final class Scenario {
         }
     }
 
+    /** The first vertex's colour when it is not white: a tinted draw. */
+    private static String tint(class_4597.Recording r) {
+        if (r.vertices.isEmpty()) return "";
+        class_4597.Recording.Vertex v = r.vertices.get(0);
+        return (v.r & v.g & v.b) == 255 ? "" : String.format(", tinted #%02x%02x%02x", v.r, v.g, v.b);
+    }
+
     private static String vec(Vector3f v) { return String.format("(%.3f, %.3f, %.3f)", v.x, v.y, v.z); }
 
     private static class_1268 hand(String name) {
         return pick(name, Map.of("main", class_1268.field_5808, "off", class_1268.field_5810));
     }
 
-    /** An item stack from an id and key=value components: name, count, damage, custom_model_data, potion, charged. */
+    /**
+     * An item stack from an id and key=value components: name, count, damage, custom_model_data, potion, charged,
+     * dyed (rrggbb), trim (pattern,material), enchantments (ids, at level 1).
+     */
     private static class_1799 stack(List<String> words) {
         if (words.isEmpty()) throw new IllegalArgumentException("missing item id");
         class_1799 stack = new class_1799(item(words.get(0)));
@@ -227,6 +250,18 @@ public final class Scenario {
                     List<class_1799> loaded = new ArrayList<>();
                     for (String id : kv[1].split(",")) loaded.add(new class_1799(item(id)));
                     stack.method_57379(class_9334.field_49649, new class_9278(loaded));
+                }
+                case "dyed" -> stack.method_57379(class_9334.field_49644, new class_9282(Integer.parseInt(kv[1], 16)));
+                case "trim" -> {
+                    String[] pm = kv[1].split(",");
+                    class_6880<class_8056> pattern = class_8056.standin$get(pm[0]);
+                    if (pattern == null || pm.length != 2) throw new IllegalArgumentException("trim=<pattern>,<material>, got " + kv[1]);
+                    stack.method_57379(class_9334.field_49607, new class_8053(pm[1], pattern));
+                }
+                case "enchantments" -> {
+                    Map<String, Integer> levels = new LinkedHashMap<>();
+                    for (String id : kv[1].split(",")) levels.put(id, 1);
+                    stack.method_57379(class_9334.field_49633, levels);
                 }
                 default -> throw new IllegalArgumentException("unknown component " + kv[0]);
             }

@@ -69,6 +69,15 @@ class BedrockItemsTest {
     }
 
     @Test
+    void packAndConfigGivenBeforeTheGameStartsAreReadByItsStartUpLoad() throws Throwable {
+        String without = Scenarios.play(List.of("config " + dir, "hold main minecraft:stick", "frame"));
+        assertTrue(without.contains("item draw minecraft:stick") && model(without).get(0).isEmpty(), without);
+        String with = play("{}", "hold main minecraft:stick", "frame");
+        assertTrue(model(with).get(0).startsWith("entity_cutout_no_cull punchy:textures/item/stick.png"), with);
+        assertFalse(with.contains("reloadResources"), with);
+    }
+
+    @Test
     void useDrawsTheUsingVariantAndPlaysTheStagedUse() throws Throwable {
         // In rain the idle entry holds still, so frames compare whole (then the rain's memo is let run out).
         List<String> f = model(play("{}", "set raining=true", "hold main minecraft:stick", "tick", "frame", "use main", "tick", "frame",

@@ -18,8 +18,10 @@ public final class class_1802 {
                 "dirt", "grass_block", "elytra", "totem_of_undying", "ender_pearl", "snowball", "egg"}) {
             register(id, new class_1792());
         }
+        class_6862<class_1792> swords = class_6862.method_40092(class_7924.field_41197, class_2960.method_60656("swords"));
         for (String id : new String[] {"diamond_sword", "iron_sword", "wooden_sword", "netherite_sword"}) {
             register(id, new class_1829());
+            class_7923.field_41178.standin$addToTag(swords, class_2960.method_60656(id));
         }
         for (String id : new String[] {"diamond_pickaxe", "iron_pickaxe", "diamond_axe", "diamond_shovel", "diamond_hoe"}) {
             register(id, new class_1831());
@@ -30,9 +32,10 @@ public final class class_1802 {
         for (String id : new String[] {"potion", "milk_bucket", "honey_bottle"}) {
             register(id, new class_1792().standin$use(class_1839.field_8946, 32));
         }
-        for (String material : new String[] {"iron", "diamond"}) {
+        for (String material : new String[] {"iron", "diamond", "leather"}) {
             register(material + "_chestplate", new class_1738(class_1741.standin$register(material)));
         }
+        class_7923.field_41178.standin$addToTag(class_3489.field_48803, class_2960.method_60656("leather_chestplate"));
         register("bow", new class_1753());
         register("crossbow", new class_1764());
         register("trident", new class_1835());
