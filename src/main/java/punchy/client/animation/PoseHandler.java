@@ -59,6 +59,8 @@ public final class PoseHandler {
     private float speedMultiplier = 1.0F;
     private long playbackId;
     private class_1306 activeArm;
+    /** The current (or fading) clip is a "_left" one, written for the left arm. */
+    private boolean writtenForLeft;
     private boolean mirrorX;
     private boolean swapTranslationYZ;
     private boolean javaBlock;
@@ -109,7 +111,8 @@ public final class PoseHandler {
 
     /**
      * Null means both arms. A clip is written for the right arm: on the left arm its right and
-     * left bones trade places and it is mirrored; the other arm's bones are left alone.
+     * left bones trade places and it is mirrored, unless its name ends in "_left" (written for the
+     * left arm); the other arm's bones are left alone.
      */
     public void setActiveArm(class_1306 arm) {
         activeArm = arm;
@@ -265,6 +268,7 @@ public final class PoseHandler {
             fromPose = shown;
         }
         currentClip = clip;
+        writtenForLeft = clip.getName().endsWith("_left");
         currentTime = time;
         lastStep = 0.0F;
         playing = true;
@@ -360,7 +364,7 @@ public final class PoseHandler {
 
     /** Writes the pose onto the parts by bone name: added to each part's pose, or from its initial pose when not additive. */
     public void applyTransformations(Map<String, class_630> parts, float partialTick, boolean additive) {
-        boolean swapSides = activeArm == class_1306.field_6182;
+        boolean swapSides = activeArm == class_1306.field_6182 && !writtenForLeft;
         for (Map.Entry<String, Bone> entry : pose(partialTick).entrySet()) {
             String bone = swapSides ? swapSides(entry.getKey()) : entry.getKey();
             String lower = bone.toLowerCase();

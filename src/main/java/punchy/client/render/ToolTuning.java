@@ -28,13 +28,14 @@ public final class ToolTuning {
     private ToolTuning() {
     }
 
-    /** The stack's animation entries: those whose items list it, and those with no items. Empty when none. */
+    /** The stack's animation entries: those whose items list it, and those with no or an empty items list. Empty when none. */
     public static List<PunchyTuningConfig.CustomAnimationEntry> getCustomItemAnimation(class_1799 stack) {
         if (stack == null || stack.method_7960()) {
             return List.of();
         }
         return ENTRIES.computeIfAbsent(stack.method_7909(), item -> PunchyTuningConfig.get().custom_animations.stream()
-                .filter(entry -> entry != null && (entry.items == null || BedrockItemSystem.matchesItemList(stack, entry.items)))
+                .filter(entry -> entry != null && (entry.items == null || entry.items.isEmpty()
+                        || BedrockItemSystem.matchesItemList(stack, entry.items)))
                 .toList());
     }
 
