@@ -113,10 +113,21 @@ public final class Scenario {
             }
             case "set" -> t.subList(1, t.size()).forEach(Scenario::set);
             case "use" -> {
-                if ("stop".equals(arg)) player().method_6021(); else player().method_6019(hand(arg));
+                if ("stop".equals(arg)) player().method_6021();
+                // A fishing rod's use casts its hook, or reels it in when one is out.
+                else if (player().method_5998(hand(arg)).method_31574(class_1802.field_8378))
+                    player().standin$setFishing(player().standin$fishing() == null ? new class_1536(client.field_1687, player()) : null);
+                else player().method_6019(hand(arg));
                 client.field_1690.field_1904.method_23481(!"stop".equals(arg));
             }
-            case "attack" -> client().method_1536();
+            case "attack" -> {
+                // hold: the attack key stays down on a block being broken, until release.
+                boolean hold = "hold".equals(arg);
+                if (arg == null || hold) client().method_1536();
+                else if (!"release".equals(arg)) throw new IllegalArgumentException("attack [hold|release], got " + arg);
+                client.field_1690.field_1886.method_23481(hold);
+                client.field_1761.destroying = hold;
+            }
             case "tick" -> {
                 for (int n = arg == null ? 1 : Integer.parseInt(arg); n > 0; n--) client().method_1574();
             }

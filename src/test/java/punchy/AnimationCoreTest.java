@@ -65,7 +65,7 @@ class AnimationCoreTest {
 
     @Test
     void switchingTheItemPlaysTheEquipClip() throws Throwable {
-        List<String> f = frames("{}", true, "frame", "hold main minecraft:apple", "tick", "frame", "tick 10", "frame");
+        List<String> f = frames("{}", true, "frame", "hold main minecraft:apple", "tick 5", "frame", "tick 14", "frame");
         assertNotEquals(f.get(1), f.get(2));
         assertEquals(f.get(1), f.get(3));
     }

@@ -78,9 +78,9 @@ class BedrockItemsTest {
 
     @Test
     void fishingCastAndPotionVariants() throws Throwable {
-        List<String> f = model(play("{}", "hold main minecraft:fishing_rod", "tick", "frame", "set fishing=true", "tick", "frame",
-                "set fishing=false", "hold main minecraft:potion potion=minecraft:swiftness", "tick", "frame",
-                "hold main minecraft:potion potion=minecraft:healing", "tick", "frame"));
+        List<String> f = model(play("{}", "hold main minecraft:fishing_rod", "tick 5", "frame", "set fishing=true", "tick", "frame",
+                "set fishing=false", "hold main minecraft:potion potion=minecraft:swiftness", "tick 5", "frame",
+                "hold main minecraft:potion potion=minecraft:healing", "tick 5", "frame"));
         assertTrue(f.get(0).contains("/stick.png"), f.toString());
         assertTrue(f.get(1).contains("/rod_cast.png"), f.toString());
         assertTrue(f.get(2).contains("/swiftness.png"), f.toString());
@@ -89,8 +89,8 @@ class BedrockItemsTest {
 
     @Test
     void namedDefinitionDrawsOnlyForThatNameAndModelPartsCanBeTurnedOff() throws Throwable {
-        String out = play("{}", "pack src/test/resources/bedrock-named", "hold main minecraft:stick name=\"Big Stick\"", "tick",
-                "frame", "hold main minecraft:stick", "tick", "frame");
+        String out = play("{}", "pack src/test/resources/bedrock-named", "hold main minecraft:stick name=\"Big Stick\"", "tick 5",
+                "frame", "hold main minecraft:stick", "tick 5", "frame");
         List<String> f = model(out);
         assertTrue(f.get(0).contains("big_stick.png"), out);
         assertEquals("", f.get(1), out);

@@ -40,8 +40,9 @@ class CustomItemModelTest {
     private List<String> run(String entries, String drawn, String... lines) throws Throwable {
         Files.writeString(dir.resolve("punchy_tuning.json"), "{\"custom_animations\": [" + entries + "]}");
         // The mod's state lives on from earlier runs in this JVM (as in one game session): 65 ticks with
-        // empty hands let the clips of earlier runs blend out.
-        List<String> all = new ArrayList<>(List.of("config " + dir, "pack examples/pack", "tick 65", "hold main minecraft:torch"));
+        // empty hands let the clips of earlier runs blend out; in 5 ticks the torch is handed in.
+        List<String> all = new ArrayList<>(List.of("config " + dir, "pack examples/pack", "tick 65", "hold main minecraft:torch",
+                "tick 5"));
         all.addAll(List.of(lines));
         String out = Scenarios.play(all);
         List<String> found = new ArrayList<>(List.of(out));

@@ -9,6 +9,7 @@ public class class_310 {
     private final class_3304 resourceManager = new class_3304();
     public class_746 field_1724;
     public class_638 field_1687;
+    public class_636 field_1761 = new class_636();
     public class_315 field_1690 = new class_315();
     public class_757 field_1773;
     public final class_761 field_1769 = new class_761();

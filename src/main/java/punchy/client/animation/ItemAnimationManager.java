@@ -825,12 +825,12 @@ public final class ItemAnimationManager {
         }
         // The field_6183 arm takes method_6047's stack when method_6068 equals field_6183,
         // otherwise method_6079's. The other arm takes the opposite, so the two arms always split
-        // the two stacks.
+        // the two stacks; the stack passes through PunchyAnimationManager.resolveRenderStack, so
+        // it is the one the hand draws.
         boolean mainRight = client.field_1724.method_6068() == net.minecraft.class_1306.field_6183;
-        if (arm == net.minecraft.class_1306.field_6183) {
-            return mainRight ? client.field_1724.method_6047() : client.field_1724.method_6079();
-        }
-        return mainRight ? client.field_1724.method_6079() : client.field_1724.method_6047();
+        boolean main = (arm == net.minecraft.class_1306.field_6183) == mainRight;
+        return PunchyAnimationManager.resolveRenderStack(client.field_1724, arm,
+            main ? client.field_1724.method_6047() : client.field_1724.method_6079());
     }
 
     /**

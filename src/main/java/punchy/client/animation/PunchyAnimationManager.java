@@ -1,9 +1,9 @@
 /*
  * The arms' animation state: the shared pose handler of the arms (applied by PunchyArmRenderer to
  * the arm parts), the clips of the animation packs and their lookups, and the per-tick update run
- * by the client-tick hook. Each tick it moves the state machines on, plays the attack or critical
- * clip when AttackActionTracker holds a trigger, and ticks the pose handler, the falling state,
- * the item animations and the Bedrock items.
+ * by the client-tick hook. Each tick it moves the state machines on, plays the attack (the held
+ * stack's attack entry, else "attack") or critical clip when AttackActionTracker holds a trigger,
+ * and ticks the pose handler, the falling state, the item animations and the Bedrock items.
  */
 package punchy.client.animation;
 
@@ -36,10 +36,13 @@ import punchy.client.bedrockitems.BedrockItemSystem;
 import punchy.client.gui.MissingAnimationPackWarnings;
 import punchy.client.state.AttackActionTracker;
 import punchy.client.state.ConsumeStateMachine;
+import punchy.client.state.CustomAnimationResolver;
 import punchy.client.state.FallingStateMachine;
 import punchy.client.state.HandEquipStateMachine;
+import punchy.client.state.MiningStateMachine;
 import punchy.client.state.MovementStateMachine;
 import punchy.client.state.UseItemStateMachine;
+import punchy.config.PunchyTuningConfig;
 
 public final class PunchyAnimationManager {
     public static final PoseHandler POSE_HANDLER = new PoseHandler();
@@ -94,11 +97,12 @@ public final class PunchyAnimationManager {
         HandEquipStateMachine.tick(client);
         UseItemStateMachine.tick(client);
         ConsumeStateMachine.tick(client);
+        MiningStateMachine.tick(client);
         MovementStateMachine.get().tick(client);
         class_1268 hand = AttackActionTracker.consumeHand();
         if (hand != null) {
             boolean critical = AttackActionTracker.consumeCritical();
-            if ((critical && playArmClip(client, hand, "critical")) || playArmClip(client, hand, "attack")) {
+            if ((critical && playArmClip(client, hand, "critical")) || playAttackClip(client, hand)) {
                 AttackActionTracker.recordVisualPlayback(hand);
             }
             ItemAnimationManager.forceTypeOnce(hand, "attack");
@@ -117,14 +121,24 @@ public final class PunchyAnimationManager {
         class_1306 arm = getUseArm(client, hand);
         ClipResolution sided = resolveNamedClipWithSource(name + (arm == class_1306.field_6182 ? "_left" : "_right"), client, hand, null);
         ClipResolution found = sided != null ? sided : resolveNamedClipWithSource(name, client, hand, null);
-        if (found == null) {
-            return false;
-        }
-        POSE_HANDLER.setActiveArm(isDualHandedActive(client, found.clip(), 0.0F) ? null : arm);
+        return found != null && playArmClip(client, hand, found.clip());
+    }
+
+    private static boolean playArmClip(class_310 client, class_1268 hand, AnimationClip clip) {
+        POSE_HANDLER.setActiveArm(isDualHandedActive(client, clip, 0.0F) ? null : getUseArm(client, hand));
         POSE_HANDLER.setLooping(false);
         POSE_HANDLER.setBlendInDurationNext(ACTION_BLEND_IN_SECONDS);
-        POSE_HANDLER.play(found.clip(), clipSpeedMultiplier(found.clip()), true, found.clip().isHoldOnLastFrame());
+        POSE_HANDLER.play(clip, clipSpeedMultiplier(clip), true, clip.isHoldOnLastFrame());
         return true;
+    }
+
+    /** The clip of the held stack's first attack entry (its arm variant first), else "attack". */
+    private static boolean playAttackClip(class_310 client, class_1268 hand) {
+        class_1799 stack = client.field_1724.method_5998(hand);
+        List<PunchyTuningConfig.CustomAnimationEntry> entries = CustomAnimationResolver.findEntries(stack, "attack");
+        AnimationClip clip = entries.isEmpty() ? null
+                : CustomAnimationResolver.resolveNamedOrTypeFallback(stack, "attack", entries.get(0), client, hand).clip();
+        return clip != null ? playArmClip(client, hand, clip) : playArmClip(client, hand, "attack");
     }
 
     /**
@@ -221,9 +235,18 @@ public final class PunchyAnimationManager {
                 : resolveNamedClipWithSource(type.replaceAll("([a-z])([A-Z])", "$1_$2").toLowerCase(), client, hand, preferredOption);
     }
 
-    /** The stack drawn for the arm; never null. */
+    /**
+     * The stack drawn for the arm, never null: a finished consume's stack, else during the first
+     * half of an equip the hand's old stack, else the given one.
+     */
     public static class_1799 resolveRenderStack(class_746 player, class_1306 arm, class_1799 stack) {
-        return stack == null ? class_1799.field_8037 : stack;
+        class_1799 consumed = ConsumeStateMachine.getForcedRenderStack(arm);
+        if (consumed != null && !consumed.method_7960()) {
+            return consumed;
+        }
+        class_1268 hand = player == null || player.method_6068() == arm ? class_1268.field_5808 : class_1268.field_5810;
+        class_1799 shown = HandEquipStateMachine.getVisualStack(hand, stack);
+        return shown == null ? class_1799.field_8037 : shown;
     }
 
     /** Works out once a tick which arms the arms' clip moves. */

@@ -95,7 +95,8 @@ public final class PunchyArmRenderer {
         ArmorSleeves.render(player, right, pose, buffers, packedLight, partialTick);
         pose.method_22909();
 
-        class_1799 stack = player.method_5998(hand);
+        class_1799 stack = player instanceof class_746 self
+                ? PunchyAnimationManager.resolveRenderStack(self, arm, player.method_5998(hand)) : player.method_5998(hand);
         if (stack.method_7960()) {
             return;
         }

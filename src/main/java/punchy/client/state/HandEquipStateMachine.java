@@ -1,8 +1,8 @@
 /*
  * Follows what each hand holds. Once a tick it compares each hand's stack with the one seen
- * before (StackDiff.equipChanged); a change starts that hand's equip for EQUIP_TICKS: the arm
- * plays its "hand_in" clip, the item animations get the "hand_in" type, and the off hand shows
- * its old stack for the first half. While a consume
+ * before (StackDiff.equipChanged); a change starts that hand's equip for EQUIP_TICKS: for the
+ * first half the hand shows its old stack while the arm plays its "hand_out" clip and the item
+ * animations get the "hand_out" type, then the new stack comes in with "hand_in". While a consume
  * animation finishes, changes wait. With vanillaHandOut set, a hand mid-equip is handed to
  * vanilla.
  */
@@ -33,7 +33,11 @@ public final class HandEquipStateMachine {
     public static void tick(class_310 client) {
         class_746 player = client == null ? null : client.field_1724;
         for (class_1268 hand : class_1268.values()) {
-            EQUIP_LEFT.computeIfPresent(hand, (h, left) -> left > 1 ? left - 1 : null);
+            Integer left = EQUIP_LEFT.computeIfPresent(hand, (h, ticks) -> ticks > 1 ? ticks - 1 : null);
+            if (left != null && left == EQUIP_TICKS / 2) {
+                PunchyAnimationManager.playArmClip(client, hand, "hand_in");
+                ItemAnimationManager.forceTypeOnce(hand, "hand_in");
+            }
             if (ConsumeStateMachine.isEquipBlockedByConsumeAnimation()) {
                 continue;
             }
@@ -42,8 +46,8 @@ public final class HandEquipStateMachine {
             if (before != null && StackDiff.equipChanged(before, now)) {
                 PREVIOUS.put(hand, before);
                 EQUIP_LEFT.put(hand, EQUIP_TICKS);
-                PunchyAnimationManager.playArmClip(client, hand, "hand_in");
-                ItemAnimationManager.forceTypeOnce(hand, "hand_in");
+                PunchyAnimationManager.playArmClip(client, hand, "hand_out");
+                ItemAnimationManager.forceTypeOnce(hand, "hand_out");
             }
         }
     }
@@ -61,10 +65,15 @@ public final class HandEquipStateMachine {
     }
 
     public static class_1799 getVisualOffhandStack(class_1657 player) {
-        Integer left = EQUIP_LEFT.get(class_1268.field_5810);
+        return getVisualStack(class_1268.field_5810, player == null ? class_1799.field_8037 : player.method_6079());
+    }
+
+    /** The hand's old stack in the first half of its equip, else the current one. */
+    public static class_1799 getVisualStack(class_1268 hand, class_1799 current) {
+        Integer left = EQUIP_LEFT.get(hand);
         if (left != null && left > EQUIP_TICKS / 2) {
-            return PREVIOUS.getOrDefault(class_1268.field_5810, class_1799.field_8037);
+            return PREVIOUS.getOrDefault(hand, class_1799.field_8037);
         }
-        return player == null ? class_1799.field_8037 : player.method_6079();
+        return current;
     }
 }
