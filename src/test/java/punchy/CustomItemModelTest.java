@@ -78,8 +78,9 @@ class CustomItemModelTest {
 
     @Test
     void offHandModelIsTheMirrorImage() throws Throwable {
-        String right = run("", MODEL, "frame").get(1);
-        String left = run("", MODEL, "hold main minecraft:air", "hold off minecraft:torch", "frame").get(1);
+        // Both once their hand-in is over.
+        String right = run("", MODEL, "tick 11", "frame").get(1);
+        String left = run("", MODEL, "hold main minecraft:air", "hold off minecraft:torch", "tick 16", "frame").get(1);
         Matcher r = bounds(right);
         Matcher l = bounds(left);
         assertEquals(Float.parseFloat(r.group(1)), -Float.parseFloat(l.group(4)), 0.002F, right + left);

@@ -31,7 +31,7 @@ class FirstPersonHandsTest {
 
     @Test
     void modDrawsEachHandsArmAndItemInPlaceOfVanilla() throws Throwable {
-        String frame = play("{}", "hold main minecraft:stick", "hold off minecraft:bow", "frame");
+        String frame = play("{}", "hold main minecraft:stick", "hold off minecraft:bow", "tick 5", "frame");
         assertTrue(frame.contains("player renderer: right arm") && frame.contains("player renderer: left arm"), frame);
         assertTrue(frame.contains("item draw minecraft:stick thirdperson_righthand"), frame);
         assertTrue(frame.contains("item draw minecraft:bow thirdperson_lefthand"), frame);
@@ -95,8 +95,8 @@ class FirstPersonHandsTest {
 
     @Test
     void customWalkSwingsTheArmsWithTheirItemsOnlyWhereTheBobIsTakenOff() throws Throwable {
-        String standing = play("{\"enableCustomWalk\": true}", "hold main minecraft:stick", "frame");
-        String walking = play("{\"enableCustomWalk\": true}", "hold main minecraft:stick", "set motion=0.3,0,0", "tick 3", "frame");
+        String standing = play("{\"enableCustomWalk\": true}", "hold main minecraft:stick", "tick 5", "frame");
+        String walking = play("{\"enableCustomWalk\": true}", "hold main minecraft:stick", "tick 2", "set motion=0.3,0,0", "tick 3", "frame");
         assertNotEquals(bounds(standing, "steve.png"), bounds(walking, "steve.png"), "the arm swings");
         // Across, as the item's height also follows the fall lift earlier runs left easing off.
         assertNotEquals(across(standing), across(walking), "the item swings with the arm");
@@ -126,7 +126,7 @@ class FirstPersonHandsTest {
         Files.createDirectories(dir.resolve("pack/assets/minecraft/items"));
         Files.writeString(dir.resolve("pack/assets/minecraft/items/bow.json"),
                 "{\"model\": {\"type\": \"minecraft:model\", \"model\": \"minecraft:item/bow_in_use\"}}");
-        String out = play("{}", "pack " + dir.resolve("pack"), "hold main minecraft:bow", "frame", "use main", "frame");
+        String out = play("{}", "pack " + dir.resolve("pack"), "hold main minecraft:bow", "tick 5", "frame", "use main", "frame");
         String[] bows = out.split("> use main");
         assertNotEquals(across(bows[0]), across(bows[1]));
     }
