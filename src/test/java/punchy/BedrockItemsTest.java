@@ -17,8 +17,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Bedrock item models of the test pack src/test/resources/bedrock (a stick model for sticks, fishing rods and
- * potions: an upright stick and a lid on top), played through the launcher. The idle clip turns the stick about Z,
- * so only the attack, the staged use and the lid's hinge move the model's depth (z) bounds.
+ * potions: an upright stick and a lid on top; a diamond with a slime bone), played through the launcher. The idle
+ * clip turns the stick about Z, so only the attack, the staged use and the lid's hinge move the model's depth (z) bounds.
  */
 class BedrockItemsTest {
     private static final Pattern BOUNDS = Pattern.compile("from \\((\\S+), (\\S+), (\\S+)\\) to \\((\\S+), (\\S+), (\\S+)\\)");
@@ -50,6 +50,17 @@ class BedrockItemsTest {
         Matcher m = BOUNDS.matcher(line);
         assertTrue(m.find(), line);
         return m.group(1 + axis) + ".." + m.group(4 + axis);
+    }
+
+    /** The extent along each axis of a model line. */
+    private static float[] size(String line) {
+        Matcher m = BOUNDS.matcher(line);
+        assertTrue(m.find(), line);
+        float[] size = new float[3];
+        for (int i = 0; i < 3; i++) {
+            size[i] = Float.parseFloat(m.group(4 + i)) - Float.parseFloat(m.group(1 + i));
+        }
+        return size;
     }
 
     @Test
@@ -103,14 +114,38 @@ class BedrockItemsTest {
 
     @Test
     void lidOpensWhileFallingAndClosesOnLanding() throws Throwable {
-        String out = play("{}", "hold main minecraft:stick", "tick", "frame", "set onGround=false fallDistance=3 vy=-0.5", "tick",
-                "frame", "wait 100", "frame", "wait 100", "frame", "set onGround=true fallDistance=0 vy=0", "frame",
-                "wait 100", "frame", "wait 100", "frame", "wait 100", "frame");
-        List<String> f = model(out);
-        assertNotEquals(axis(f.get(1), 2), axis(f.get(3), 2), "open while falling");
-        assertEquals(axis(f.get(0), 2), axis(f.get(7), 2), "shut after landing");
-        assertTrue(out.indexOf("sound minecraft:block.chest.open") < out.indexOf("sound minecraft:block.chest.close"), out);
-        assertTrue(out.indexOf("sound minecraft:block.chest.open") > 0, out);
+        // The definition's {"lid": {"fall": spec}}, then the tuning's lid as a spec object and as a mode name (no sound).
+        for (String bones : List.of("{}", "{\"lid\": {\"type\": \"hinge\", \"rotation\": -90, \"fall_sound\": \"minecraft:block.chest.open\","
+                + " \"land_sound\": \"minecraft:block.chest.close\"}}", "{\"lid\": \"lid\"}")) {
+            Files.writeString(dir.resolve("punchy_tuning.json"),
+                    "{\"bone_physics\": [{\"items\": [\"minecraft:stick\"], \"bones\": " + bones + "}]}");
+            String out = play("{}", "hold main minecraft:stick", "tick", "frame", "set onGround=false fallDistance=3 vy=-0.5", "tick",
+                    "frame", "wait 100", "frame", "wait 100", "frame", "set onGround=true fallDistance=0 vy=0", "frame",
+                    "wait 100", "frame", "wait 100", "frame", "wait 100", "frame");
+            List<String> f = model(out);
+            assertNotEquals(axis(f.get(1), 2), axis(f.get(3), 2), "open while falling: " + bones);
+            assertEquals(axis(f.get(0), 2), axis(f.get(7), 2), "shut after landing: " + bones);
+            if (!bones.contains("\"lid\": \"lid\"")) {
+                assertTrue(out.indexOf("sound minecraft:block.chest.open") < out.indexOf("sound minecraft:block.chest.close"), out);
+                assertTrue(out.indexOf("sound minecraft:block.chest.open") > 0, out);
+            }
+        }
+    }
+
+    @Test
+    void slimeBoneStretchesInAFallAndSquashesOnLanding() throws Throwable {
+        // The test pack's diamond: a base, and a gem bone with {"slime": true}; held in the off hand, as other
+        // tests leave that hand's spring alone.
+        List<String> f = model(play("{}", "hold off minecraft:diamond", "tick", "frame 1", "frame 1", "set onGround=false vy=-0.6",
+                "frame 1", "set onGround=true vy=0", "frame 1"));
+        float[] rest = size(f.get(1));
+        float[] fall = size(f.get(2));
+        float[] land = size(f.get(3));
+        boolean stretchedThenSquashed = false;
+        for (int i = 0; i < 3; i++) {
+            stretchedThenSquashed |= fall[i] > rest[i] && land[i] < rest[i];
+        }
+        assertTrue(stretchedThenSquashed, f.toString());
     }
 
     @Test

@@ -129,7 +129,8 @@ public final class BedrockItemDefinition {
 
     /**
      * Bone physics specs by bone name, from {"<bone>": <fall spec>} or {"<bone>": {"fall": <fall
-     * spec>, "slime": true}}; a fall spec is what BoneFallPhysics.Spec.fromJson reads.
+     * spec>, "slime": true}} (an object with neither key is a fall spec); a fall spec is what
+     * BoneFallPhysics.Spec.fromJson reads: a mode name or a spec object.
      */
     public static Map<String, BonePhysicsSpec> parseBonePhysics(JsonElement json) {
         Map<String, BonePhysicsSpec> out = new LinkedHashMap<>();
@@ -138,7 +139,8 @@ public final class BedrockItemDefinition {
         }
         for (Map.Entry<String, JsonElement> bone : json.getAsJsonObject().entrySet()) {
             JsonElement value = bone.getValue();
-            JsonObject obj = value.isJsonObject() ? value.getAsJsonObject() : null;
+            JsonObject obj = value.isJsonObject() && (value.getAsJsonObject().has("fall") || value.getAsJsonObject().has("slime"))
+                    ? value.getAsJsonObject() : null;
             out.put(bone.getKey(), new BonePhysicsSpec(BoneFallPhysics.Spec.fromJson(obj != null ? obj.get("fall") : value),
                     obj != null && obj.has("slime") && obj.get("slime").getAsBoolean()));
         }

@@ -4,9 +4,9 @@
  *
  * The model is drawn in Bedrock's model space as a model editor shows it (pixels, Y up, X
  * mirrored): a bone turns and scales about its pivot by its rest rotation plus the animation's
- * pose (held in one ModelPart per bone, as the animation writes it), then its fall-physics
- * matrix and, for bones named "axolotl..." or "puffer...", the creature's physics delta apply
- * about the same pivot. Every cube face goes to the definition's texture and, if it has one, to
+ * pose (held in one ModelPart per bone, as the animation writes it), then its slime squash, its
+ * fall-physics matrix and, for bones named "axolotl..." or "puffer...", the creature's physics
+ * delta apply about the same pivot. Every cube face goes to the definition's texture and, if it has one, to
  * its emissive texture at full light; the clips' particle effects start at their bones.
  */
 package punchy.client.bedrockitems;
@@ -39,6 +39,7 @@ import org.joml.Vector3f;
 import punchy.client.animation.PunchyAnimationManager;
 import punchy.client.modelparts.ModelPartsParticleSystem;
 import punchy.client.render.FishingLineAttachment;
+import punchy.client.render.SlimeInHandPhysics;
 import punchy.client.render.ToolTuning;
 
 public final class BedrockItemRenderer {
@@ -77,10 +78,19 @@ public final class BedrockItemRenderer {
         physics.putAll(BedrockItemDefinition.parseBonePhysics(ToolTuning.getSpecificBonePhysics(stack)));
         class_1268 hand = PunchyAnimationManager.getHandForArm(class_310.method_1551(), arm);
         Map<String, Matrix4f> boneDeltas = new HashMap<>();
+        // Slime bones squash and stretch with the hand, as a held slime block does.
+        float deform = BedrockItemSystem.get().hasSlimeBonePhysics(stack)
+                ? SlimeInHandPhysics.get().sampleSlimeBlockDeform(hand, partialTicks) : 0.0F;
+        float across = SlimeInHandPhysics.horizontalScaleForDeform(deform);
         physics.forEach((bone, spec) -> {
+            Matrix4f delta = spec.enableSlimePhysics() && deform != 0.0F
+                    ? new Matrix4f().scale(across, SlimeInHandPhysics.verticalScaleForDeform(deform), across) : null;
             Matrix4f open = spec.fall() == null ? null : BoneFallPhysics.sample(spec.fall(), bone, hand);
             if (open != null) {
-                boneDeltas.put(bone, open);
+                delta = delta == null ? open : delta.mul(open);
+            }
+            if (delta != null) {
+                boneDeltas.put(bone, delta);
             }
         });
         // The creature's delta is kept per arm, where others can read it too.
