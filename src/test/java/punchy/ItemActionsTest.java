@@ -114,13 +114,13 @@ class ItemActionsTest {
 
     @Test
     void switchingItemsHandsOutTheOldStacksThenInTheNew() throws Throwable {
-        List<String> f = run("", "item draw", "hold main minecraft:diamond", "hold off minecraft:diamond", "tick 20", "frame",
+        List<String> f = run("", "item draw", "hold main minecraft:bread", "hold off minecraft:bread", "tick 20", "frame",
                 "hold main minecraft:apple", "hold off minecraft:apple", "tick", "frame", "tick 3", "frame", "tick", "frame");
         List<String> arm = run("", ARM, "frame", "hold main minecraft:apple", "tick", "frame");
         assertNotEquals(arm.get(1), arm.get(2), "hand_out");
         assertEquals(f.get(1), f.get(2), f.get(0));
         assertEquals(f.get(1), f.get(3));
-        assertEquals(f.get(1).replace("diamond", "apple"), f.get(4));
+        assertEquals(f.get(1).replace("bread", "apple"), f.get(4));
         assertEquals(2, f.get(4).split("\n").length, f.get(4));
     }
 
