@@ -13,6 +13,7 @@ package punchy.client.render;
 import java.util.EnumMap;
 import java.util.Map;
 
+import net.minecraft.class_1007;
 import net.minecraft.class_1268;
 import net.minecraft.class_1306;
 import net.minecraft.class_1309;
@@ -89,7 +90,8 @@ public final class PunchyArmRenderer {
         class_1306 arm = hand == class_1268.field_5808 ? player.method_6068() : player.method_6068().method_5928();
         boolean right = arm == class_1306.field_6183;
         float side = right ? 1.0F : -1.0F;
-        class_591<?> model = class_310.method_1551().method_1561().method_3953(player).method_4038();
+        class_1007 playerRenderer = class_310.method_1551().method_1561().method_3953(player);
+        class_591<?> model = playerRenderer.method_4038();
         class_630 part = right ? model.field_3401 : model.field_27433;
 
         pose.method_22903();
@@ -125,22 +127,22 @@ public final class PunchyArmRenderer {
         pose.method_46416(-restX / 16.0F, -restY / 16.0F, -restZ / 16.0F);
         part.method_41923();
         if (right) {
-            class_310.method_1551().method_1561().method_3953(player).method_4220(pose, buffers, packedLight, player);
+            playerRenderer.method_4220(pose, buffers, packedLight, player);
         } else {
-            class_310.method_1551().method_1561().method_3953(player).method_4221(pose, buffers, packedLight, player);
+            playerRenderer.method_4221(pose, buffers, packedLight, player);
         }
         ArmorSleeves.render(player, right, pose, buffers, packedLight, partialTick);
         pose.method_22909();
 
-        class_1799 stack = player instanceof class_746 self
-                ? PunchyAnimationManager.resolveRenderStack(self, arm, player.method_5998(hand)) : player.method_5998(hand);
+        class_746 local = player instanceof class_746 self ? self : null;
+        class_1799 stack = local != null
+                ? PunchyAnimationManager.resolveRenderStack(local, arm, player.method_5998(hand)) : player.method_5998(hand);
         if (stack.method_7960()) {
             return;
         }
         pose.method_22903();
         pose.method_23760().method_23761().set(itemPose);
         pose.method_23760().method_23762().set(itemNormal);
-        class_746 local = player instanceof class_746 self ? self : null;
         if (local != null) {
             // The local player's item floats up the screen while falling (the lift steps once a
             // frame, however often the hand is drawn in it), and a slime ball or block squashes and
