@@ -104,6 +104,9 @@ class ItemActionsTest {
                 "attack", "tick 3", "frame");
         assertNotEquals(f.get(1), f.get(2), "the sword's own clip, not attack");
         assertEquals(f.get(2), run(sword.replace("\"minecraft:diamond_sword\"", ""), ARM, "attack", "tick 3", "frame").get(1));
+        List<String> ghost = run(sword.replace("slash", "ghost_swing"), ARM, "hold main minecraft:diamond_sword", "tick 20", "frame",
+                "attack", "tick 3", "frame");
+        assertEquals(ghost.get(1), ghost.get(2), "a missing named clip plays nothing");
     }
 
     @Test

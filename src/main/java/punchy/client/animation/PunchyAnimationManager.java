@@ -132,13 +132,18 @@ public final class PunchyAnimationManager {
         return true;
     }
 
-    /** The clip of the held stack's first attack entry (its arm variant first), else "attack". */
+    /**
+     * The clip of the held stack's first attack entry (its arm variant first; none when its named
+     * clip is missing), else "attack".
+     */
     private static boolean playAttackClip(class_310 client, class_1268 hand) {
         class_1799 stack = client.field_1724.method_5998(hand);
         List<PunchyTuningConfig.CustomAnimationEntry> entries = CustomAnimationResolver.findEntries(stack, "attack");
-        AnimationClip clip = entries.isEmpty() ? null
-                : CustomAnimationResolver.resolveNamedOrTypeFallback(stack, "attack", entries.get(0), client, hand).clip();
-        return clip != null ? playArmClip(client, hand, clip) : playArmClip(client, hand, "attack");
+        if (entries.isEmpty()) {
+            return playArmClip(client, hand, "attack");
+        }
+        AnimationClip clip = CustomAnimationResolver.resolveNamedOrTypeFallback(stack, "attack", entries.get(0), client, hand).clip();
+        return clip != null && playArmClip(client, hand, clip);
     }
 
     /**
