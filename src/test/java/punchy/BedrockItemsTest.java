@@ -126,9 +126,11 @@ class BedrockItemsTest {
 
     @Test
     void lidOpensWhileFallingAndClosesOnLanding() throws Throwable {
-        // The definition's {"lid": {"fall": spec}}, then the tuning's lid as a spec object and as a mode name (no sound).
+        // The definition's {"lid": {"fall": spec}}, then the tuning's lid as a spec object, as a mode name (no sound) and
+        // with unreadable slime and sound fields (read as none, so silent).
         for (String bones : List.of("{}", "{\"lid\": {\"type\": \"hinge\", \"rotation\": -90, \"fall_sound\": \"minecraft:block.chest.open\","
-                + " \"land_sound\": \"minecraft:block.chest.close\"}}", "{\"lid\": \"lid\"}")) {
+                + " \"land_sound\": \"minecraft:block.chest.close\"}}", "{\"lid\": \"lid\"}", "{\"lid\": {\"slime\": {}, \"fall\":"
+                + " {\"type\": \"hinge\", \"fall_sound\": {}, \"land_sound\": 5, \"sound_volume\": \"loud\"}}}")) {
             Files.writeString(dir.resolve("punchy_tuning.json"),
                     "{\"bone_physics\": [{\"items\": [\"minecraft:stick\"], \"bones\": " + bones + "}]}");
             String out = play("{}", "hold main minecraft:stick", "tick 5", "frame", "set onGround=false fallDistance=3 vy=-0.5",
@@ -137,7 +139,9 @@ class BedrockItemsTest {
             List<String> f = model(out);
             assertNotEquals(axis(f.get(1), 2), axis(f.get(3), 2), "open while falling: " + bones);
             assertEquals(axis(f.get(0), 2), axis(f.get(7), 2), "shut after landing: " + bones);
-            if (!bones.contains("\"lid\": \"lid\"")) {
+            if (bones.contains("\"lid\": \"lid\"") || bones.contains("slime")) {
+                assertFalse(out.contains("sound "), out);
+            } else {
                 assertTrue(out.indexOf("sound minecraft:block.chest.open") < out.indexOf("sound minecraft:block.chest.close"), out);
                 assertTrue(out.indexOf("sound minecraft:block.chest.open") > 0, out);
             }

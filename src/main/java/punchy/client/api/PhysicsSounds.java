@@ -9,6 +9,7 @@ package punchy.client.api;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import net.minecraft.class_2960;
 import net.minecraft.class_310;
@@ -24,12 +25,12 @@ public final class PhysicsSounds {
 
     /** Null when the entry names no sound. */
     public static Spec read(JsonObject json, float moveSpeed, float impactSpeed) {
-        JsonElement fall = first(json, "fall_sound", "fallSound");
-        JsonElement land = first(json, "land_sound", "landSound");
+        String fall = sound(json, "fall_sound", "fallSound");
+        String land = sound(json, "land_sound", "landSound");
         if (fall == null && land == null) {
             return null;
         }
-        return new Spec(fall == null ? null : fall.getAsString(), land == null ? null : land.getAsString(),
+        return new Spec(fall, land,
                 number(json, 1.0F, "sound_volume", "soundVolume"), number(json, moveSpeed, "fall_sound_speed", "fallSoundSpeed"),
                 number(json, impactSpeed, "land_sound_speed", "landSoundSpeed"));
     }
@@ -64,8 +65,13 @@ public final class PhysicsSounds {
         return null;
     }
 
+    /** A sound id that is not a string reads as none. */
+    private static String sound(JsonObject json, String... keys) {
+        return first(json, keys) instanceof JsonPrimitive value && value.isString() ? value.getAsString() : null;
+    }
+
+    /** A value that is not a number reads as the fallback. */
     private static float number(JsonObject json, float fallback, String... keys) {
-        JsonElement value = first(json, keys);
-        return value == null ? fallback : value.getAsFloat();
+        return first(json, keys) instanceof JsonPrimitive value && value.isNumber() ? value.getAsFloat() : fallback;
     }
 }

@@ -25,6 +25,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_2561;
@@ -142,7 +143,7 @@ public final class BedrockItemDefinition {
             JsonObject obj = value.isJsonObject() && (value.getAsJsonObject().has("fall") || value.getAsJsonObject().has("slime"))
                     ? value.getAsJsonObject() : null;
             out.put(bone.getKey(), new BonePhysicsSpec(BoneFallPhysics.Spec.fromJson(obj != null ? obj.get("fall") : value),
-                    obj != null && obj.has("slime") && obj.get("slime").getAsBoolean()));
+                    obj != null && obj.get("slime") instanceof JsonPrimitive slime && slime.isBoolean() && slime.getAsBoolean()));
         }
         return out;
     }
