@@ -80,6 +80,16 @@ class BedrockItemsTest {
     }
 
     @Test
+    void introHandsOverToItsKeepLoopingClip() throws Throwable {
+        // src/test/resources/bedrock-keep: the book's idle intro (1.5 s), then its keep clip spin, written only for the
+        // right arm (spin_right).
+        List<String> f = model(play("{}", "pack src/test/resources/bedrock-keep", "hold main minecraft:book", "tick 20", "frame",
+                "tick 30", "frame", "tick 10", "frame"));
+        assertNotEquals(axis(f.get(0), 0), axis(f.get(1), 0), "the keep clip follows the intro");
+        assertEquals(axis(f.get(1), 0), axis(f.get(2), 0), "and holds");
+    }
+
+    @Test
     void packAndConfigGivenBeforeTheGameStartsAreReadByItsStartUpLoad() throws Throwable {
         String without = Scenarios.play(List.of("config " + dir, "hold main minecraft:stick", "frame"));
         assertTrue(without.contains("item draw minecraft:stick") && model(without).get(0).isEmpty(), without);

@@ -144,5 +144,13 @@ class FirstPersonHandsTest {
     @Test
     void itemInUseDrawsWithThePacksTransformAsBaseline() throws Throwable {
         Scenarios.probe("punchy.BaselineUseTransformProbe", "run");
+        // Models whose parents loop (a to b to a) with no display entry give no baseline: the bow in use is drawn as it is.
+        Path models = Files.createDirectories(dir.resolve("loop/assets/minecraft/models/item"));
+        Files.writeString(Files.createDirectories(dir.resolve("loop/assets/minecraft/items")).resolve("bow.json"),
+                "{\"model\": {\"type\": \"minecraft:model\", \"model\": \"minecraft:item/bow_a\"}}");
+        Files.writeString(models.resolve("bow_a.json"), "{\"parent\": \"minecraft:item/bow_b\"}");
+        Files.writeString(models.resolve("bow_b.json"), "{\"parent\": \"minecraft:item/bow_a\"}");
+        String out = play("{}", "pack " + dir.resolve("loop"), "hold main minecraft:bow", "tick 5", "use main", "tick", "frame", "use stop");
+        assertTrue(out.contains("item draw minecraft:bow"), out);
     }
 }

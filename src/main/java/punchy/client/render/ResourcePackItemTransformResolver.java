@@ -15,9 +15,11 @@ import com.google.gson.JsonParser;
 
 import java.io.InputStreamReader;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.class_1799;
 import net.minecraft.class_2960;
@@ -99,7 +101,7 @@ public final class ResourcePackItemTransformResolver {
             return null;
         }
 
-        return loadDisplayTransform(manager, modelId, context);
+        return loadDisplayTransform(manager, modelId, context, new HashSet<>());
     }
 
     private static class_2960 resolveModelId(JsonObject node, class_1799 stack, class_811 context) {
@@ -254,7 +256,7 @@ public final class ResourcePackItemTransformResolver {
         };
     }
 
-    private static class_804 loadDisplayTransform(class_3300 manager, class_2960 modelId, class_811 context) {
+    private static class_804 loadDisplayTransform(class_3300 manager, class_2960 modelId, class_811 context, Set<class_2960> walked) {
         // Model ids become models/<path>.json in the same namespace, so a parent such as
         // minecraft:item/generated loads minecraft:models/item/generated.json.
         class_2960 modelResId = class_2960.method_60655(modelId.method_12836(), "models/" + modelId.method_12832() + ".json");
@@ -276,12 +278,13 @@ public final class ResourcePackItemTransformResolver {
         }
 
         class_2960 parentId = class_2960.method_12829(parent);
-        // A parent naming the model itself ends the walk here instead of recursing into the same
-        // file.
-        if (parentId == null || parentId.equals(modelId)) {
+        // A parent already walked (the model itself, or a loop through other models) ends the walk
+        // here instead of recursing into the same files.
+        walked.add(modelId);
+        if (parentId == null || walked.contains(parentId)) {
             return null;
         }
-        return loadDisplayTransform(manager, parentId, context);
+        return loadDisplayTransform(manager, parentId, context, walked);
     }
 
     private static class_804 parseDisplayTransform(JsonObject modelJson, class_811 context) {

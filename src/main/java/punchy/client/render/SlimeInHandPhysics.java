@@ -2,7 +2,7 @@
  * Drives a squash-and-stretch value for each hand from the local player's vertical motion and
  * turns it into a scale on the pose stack. updateFrame must run once per frame to snapshot the
  * player and the elapsed time. The apply and sample methods then advance each hand's spring at
- * most once per snapshot and interpolate between its previous and current value by partialTicks.
+ * most once per snapshot and give its current value.
  * Positive values stretch vertically and narrow horizontally, negative ones squash, and the scale
  * is applied along camera-aligned axes. All state lives in the single shared instance.
  */
@@ -166,9 +166,9 @@ public final class SlimeInHandPhysics {
             state.lastFrameId = frameId;
         }
 
-        // Interpolates from the value before the last step to the current one, so the result moves
-        // smoothly between snapshots.
-        return class_3532.method_16439(partialTicks, state.prevValue, state.value);
+        // The state steps once per frame by the frame's real time, so its value is already this
+        // frame's; tick progress does not blend it.
+        return state.value;
     }
 
     /**
