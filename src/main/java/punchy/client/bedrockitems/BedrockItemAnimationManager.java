@@ -1582,14 +1582,7 @@ public final class BedrockItemAnimationManager {
             return null;
         }
         if (overrideName != null && !overrideName.isBlank()) {
-            if (arm != null) {
-                String suffix = arm == class_1306.field_6182 ? "_left" : "_right";
-                AnimationClip sided = resolveClipByName(def, overrideName.trim() + suffix);
-                if (sided != null) {
-                    return sided;
-                }
-            }
-            AnimationClip overrideClip = resolveClipByName(def, overrideName.trim());
+            AnimationClip overrideClip = resolveKeepLoopClip(def, overrideName.trim(), arm);
             if (overrideClip != null) {
                 return overrideClip;
             }
