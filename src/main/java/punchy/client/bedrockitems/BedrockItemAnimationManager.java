@@ -482,14 +482,14 @@ public final class BedrockItemAnimationManager {
                 AnimationClip introClip = resolveDesiredClip(def, clipEntry, arm, null);
                 // The stopped clip counts as the intro if it is the entry's base or arm-suffixed
                 // clip, or exactly the entry's resolved intro clip.
-                boolean introEnded = isEndedClipForEntry(def, active, clipEntry, arm) || (introClip != null && active == introClip);
+                boolean introEnded = isEntryBaseClip(def, active, clipEntry, arm) || (introClip != null && active == introClip);
                 if (introEnded) {
                     // The keep-loop clip inherits the intro's type, so no type change is seen.
                     String transitionType = activeType != null ? activeType : type;
                     // The keep clip starts at the handler's current time. On success this arm's
                     // tick ends here, skipping the switching logic below.
                     if (startKeepLoopTransition(def, handler, arm, transitionType, clipEntry, clipEntry.keep_looping.trim(), handler.getCurrentTime())) {
-                        handler.tick(0.05f, 1.0f);
+                        handler.tick(ITEM_BASE_DELTA_SECONDS, 1.0f);
                         ModelPartsParticleSystem.onHandlerTick(client, arm, handler);
                         updateSoundEffects(client, arm, handler);
                         LAST_PLAYING.put(arm, handler.isPlaying());
@@ -500,7 +500,7 @@ public final class BedrockItemAnimationManager {
             // When the active clip is a handIn clip that cuts into idle, idle waits at its first frame.
             boolean idleWaits = idleClip != null && active != idleClip && cutsFromHandInToIdle(def, active, idleEntry, arm);
             // Advance or sync idle time once per tick and reuse it for any offhand overlay/cuts this frame.
-            float idleTime = idleWaits ? 0.0f : updateIdleTime(arm, handler, idleClip, 0.05f);
+            float idleTime = idleWaits ? 0.0f : updateIdleTime(arm, handler, idleClip, ITEM_BASE_DELTA_SECONDS);
             // Storing idle at time zero makes the next updateIdleTime continue from the start
             // rather than from an older time.
             if (idleWaits) {
@@ -605,7 +605,7 @@ public final class BedrockItemAnimationManager {
             // This avoids snapping the hand back to idle before the action blend-out finishes.
             if (active == null && desired != null && !desiredState.immediate && handler.isBlendOutActive() && handler.getCurrentClip() != null) {
                 // Keep ticking the action clip so blend-out actually progresses.
-                handler.tick(0.05f, 1.0f);
+                handler.tick(ITEM_BASE_DELTA_SECONDS, 1.0f);
                 ModelPartsParticleSystem.onHandlerTick(client, arm, handler);
                 updateSoundEffects(client, arm, handler);
                 LAST_PLAYING.put(arm, handler.isPlaying());
@@ -618,9 +618,9 @@ public final class BedrockItemAnimationManager {
                     if (entry.isJavaBlock != null) {
                         javaBlock = entry.isJavaBlock;
                     }
-                    // With no entry, the handler's loop speed parameters are reset.
                     handler.setLoopSpeedParams(entry.loop_speed_max, entry.loop_speed_ramp);
                 } else {
+                    // With no entry, the handler's loop speed parameters are reset.
                     handler.resetLoopSpeedParams();
                 }
                 handler.setSwapTranslationYZ(swapTranslationYZ);
@@ -634,8 +634,7 @@ public final class BedrockItemAnimationManager {
 
                 // When a new visual use-item epoch arrives for a force-shown item, clearing active
                 // makes the same useItem clip play again from the start.
-                boolean restartVisualForcedUseItem = shouldRestartVisualForcedUseItem(arm, type, desired);
-                if (restartVisualForcedUseItem) {
+                if (shouldRestartVisualForcedUseItem(arm, type, desired)) {
                     active = null;
                     ACTIVE_CLIPS.put(arm, null);
                 }
@@ -741,7 +740,7 @@ public final class BedrockItemAnimationManager {
                                 // Nothing playing: the blend is 0 s, or the inspect value, except
                                 // idle right after playback stopped, which uses 0.6 s.
                                 if (!skipBlendIn) {
-                                    float blend = inspectTransition ? ITEM_INSPECT_BLEND_IN_SECONDS : 0.0f;
+                                    float blend = inspectTransition ? ITEM_INSPECT_BLEND_IN_SECONDS : ITEM_BLEND_IN_SECONDS;
                                     if (isIdleDesired && wasPlaying) {
                                         blend = ITEM_IDLE_BLEND_SECONDS;
                                     }
@@ -850,14 +849,14 @@ public final class BedrockItemAnimationManager {
                 if (liveEntry != null && liveKeepName != null && !liveKeepName.isBlank()
                     && liveClip != null && handler.isPlaying() && handler.getCurrentClip() == liveClip
                     && !liveClip.isLoop() && !liveClip.isHoldOnLastFrame() && !handler.isForceLooping()
-                    && isEndedClipForEntry(def, liveClip, liveEntry, arm)
+                    && isEntryBaseClip(def, liveClip, liveEntry, arm)
                     && matchesWorldTriggersStable(liveEntry, client, arm)) {
                     float remaining = Math.max(0.0f, liveClip.getLength() - handler.getCurrentTime());
                     // Example: an intro of 1.2 s at 0.95 s has 0.25 s left, which is within 0.30
                     // s, so the keep clip starts now at 0.95 s instead of at the end.
                     if (remaining <= 0.30f) {
                         if (startKeepLoopTransition(def, handler, arm, type, liveEntry, liveKeepName.trim(), handler.getCurrentTime())) {
-                            handler.tick(0.05f, 1.0f);
+                            handler.tick(ITEM_BASE_DELTA_SECONDS, 1.0f);
                             ModelPartsParticleSystem.onHandlerTick(client, arm, handler);
                             updateSoundEffects(client, arm, handler);
                             LAST_PLAYING.put(arm, handler.isPlaying());
@@ -867,7 +866,7 @@ public final class BedrockItemAnimationManager {
                 }
 
                 // Normal path: advance one tick, then particles and sounds read the new time.
-                handler.tick(0.05f, 1.0f);
+                handler.tick(ITEM_BASE_DELTA_SECONDS, 1.0f);
                 ModelPartsParticleSystem.onHandlerTick(client, arm, handler);
                 updateSoundEffects(client, arm, handler);
                 // When this tick ended playback, a finished intro of a still-matching keep_looping
@@ -881,7 +880,7 @@ public final class BedrockItemAnimationManager {
                         AnimationClip introClip = resolveDesiredClip(def, clipEntry, arm, null);
                         AnimationClip endedClip = handler.getCurrentClip();
                         AnimationClip activeClip = ACTIVE_CLIPS.get(arm);
-                        boolean introEnded = isEndedClipForEntry(def, endedClip, clipEntry, arm)
+                        boolean introEnded = isEntryBaseClip(def, endedClip, clipEntry, arm)
                             || (endedClip == null && introClip != null && activeClip == introClip);
                         // If what ended was not the intro, nothing switches; particles get one
                         // more update and the arm is done.
@@ -913,8 +912,7 @@ public final class BedrockItemAnimationManager {
         if (handler == null) {
             return;
         }
-        boolean mirrorX = Boolean.TRUE.equals(ANIM_MIRROR.get(arm));
-        handler.setMirrorX(mirrorX);
+        handler.setMirrorX(Boolean.TRUE.equals(ANIM_MIRROR.get(arm)));
         handler.applyTransformations(parts, partialTicks, true);
     }
     /**
@@ -1030,20 +1028,20 @@ public final class BedrockItemAnimationManager {
         catch (Throwable ignored) {
         }
         // Lower-cased with Locale.ROOT so the key does not depend on the system locale.
-        String customName = "";
+        String displayName = "";
         try {
             class_2561 hover = stack.method_7964();
             if (hover != null) {
                 String raw = hover.getString();
-                customName = raw == null ? "" : raw.trim().toLowerCase(Locale.ROOT);
+                displayName = raw == null ? "" : raw.trim().toLowerCase(Locale.ROOT);
             }
         }
         catch (Throwable ignored) {
         }
         // An item without a definition still gets a stable key through the literal null.
         String defKey = def != null && def.getId() != null ? def.getId().toString() : "null";
-        // Include custom_model_data and custom name so stack identity changes can reset playback deterministically.
-        return itemId + ":" + cmd + "|name=" + customName + "|def=" + defKey;
+        // Include custom_model_data and display name so stack identity changes can reset playback deterministically.
+        return itemId + ":" + cmd + "|name=" + displayName + "|def=" + defKey;
     }
     /**
      * Hard stop with no blend. It also clears sound tracking, so a later start of the same clip
@@ -1204,7 +1202,7 @@ public final class BedrockItemAnimationManager {
             // Estimated from ticks rather than from the handler. Example: a 1.0 s start clip after
             // 19 ticks has played 0.95 s, leaving 0.05 s, which is not more than 0.1 s, so LOOP
             // takes over.
-            float played = (float) (tickCount - begun) * ITEM_BASE_DELTA_SECONDS;
+            float played = (tickCount - begun) * ITEM_BASE_DELTA_SECONDS;
             // START also ends early if another clip took over the handler or ACTIVE_CLIPS.
             boolean startGoesOn = start != null && handler != null && handler.isPlaying()
                 && handler.getCurrentClip() == start && ACTIVE_CLIPS.get(arm) == start
@@ -1238,7 +1236,7 @@ public final class BedrockItemAnimationManager {
         // clip takes over; then null lets normal resolution continue.
         if (phase == UseV2Phase.END) {
             PoseHandler handler = HANDLERS.get(arm);
-            float played = (float) (tickCount - USE_V2_START_TICKS.getOrDefault(arm, tickCount)) * ITEM_BASE_DELTA_SECONDS;
+            float played = (tickCount - USE_V2_START_TICKS.getOrDefault(arm, tickCount)) * ITEM_BASE_DELTA_SECONDS;
             boolean endGoesOn = handler != null && handler.isPlaying() && handler.getCurrentClip() == end
                 && ACTIVE_CLIPS.get(arm) == end && played < end.getLength();
             if (!endGoesOn) {
@@ -1457,8 +1455,7 @@ public final class BedrockItemAnimationManager {
      */
     private static ForcedAction consumeForcedTypeForArm(class_310 client, class_1306 arm) {
         // Forced types are one-shot per hand.
-        class_1268 hand = resolveHand(client, arm);
-        return FORCED_TYPES.remove(hand);
+        return FORCED_TYPES.remove(resolveHand(client, arm));
     }
     /**
      * The arm's own persistent action comes first. Otherwise, for a force-shown item on the arm
@@ -1489,8 +1486,7 @@ public final class BedrockItemAnimationManager {
         if (!PunchyAnimationManager.isDualHandedActive(clip, time)) {
             return null;
         }
-        class_1268 sourceHand = resolveHand(client, sourceArm);
-        return PERSISTENT_ACTIONS.get(sourceHand);
+        return PERSISTENT_ACTIONS.get(resolveHand(client, sourceArm));
     }
 
     /**
@@ -1632,12 +1628,12 @@ public final class BedrockItemAnimationManager {
         return resolveClipByName(def, name);
     }
     /**
-     * True when ended is the clip named by the entry's generic name, or its arm variant. The
+     * True when clip is the clip named by the entry's generic name, or its arm variant. The
      * staged and fishing-rod names are not considered because no type is passed.
      */
-    private static boolean isEndedClipForEntry(BedrockItemDefinition def, AnimationClip ended,
+    private static boolean isEntryBaseClip(BedrockItemDefinition def, AnimationClip clip,
                                                PunchyTuningConfig.CustomAnimationEntry entry, class_1306 arm) {
-        if (def == null || ended == null || entry == null) {
+        if (def == null || clip == null || entry == null) {
             return false;
         }
         String baseName = resolveEntryName(entry, null);
@@ -1645,13 +1641,13 @@ public final class BedrockItemAnimationManager {
             return false;
         }
         AnimationClip base = resolveClipByName(def, baseName);
-        if (base != null && ended == base) {
+        if (base != null && clip == base) {
             return true;
         }
         if (arm != null) {
             String suffix = arm == class_1306.field_6182 ? "_left" : "_right";
             AnimationClip sided = resolveClipByName(def, baseName + suffix);
-            return ended == sided;
+            return clip == sided;
         }
         return false;
     }
@@ -1671,11 +1667,10 @@ public final class BedrockItemAnimationManager {
         if (keepClip == null) {
             return false;
         }
-        boolean keepLooping = true;
         boolean skipBlendIn = Boolean.TRUE.equals(clipEntry.skip_blend_in);
         boolean blendFromCurrentOrigin = shouldBlendFromCurrentOrigin(clipEntry);
         boolean noActiveClipNow = !handler.isPlaying() || handler.getCurrentClip() == null;
-        handler.setLooping(keepLooping);
+        handler.setLooping(true);
         if (!skipBlendIn && !noActiveClipNow) {
             handler.setBlendInDurationNext(ITEM_KEEP_LOOP_BLEND_SECONDS);
             if (blendFromCurrentOrigin) {
@@ -1801,8 +1796,7 @@ public final class BedrockItemAnimationManager {
         } else if (handler != null && handler.getSecondaryClip() == idleClip) {
             idleTime = handler.getSecondaryTime();
         } else {
-            float delta = baseDeltaSeconds;
-            idleTime = advanceLoopTime(idleClip, idleTime, delta);
+            idleTime = advanceLoopTime(idleClip, idleTime, baseDeltaSeconds);
         }
         IDLE_TIMES.put(arm, idleTime);
         return idleTime;
@@ -1822,7 +1816,7 @@ public final class BedrockItemAnimationManager {
                 continue;
             }
             if ((idleCuts || Boolean.TRUE.equals(candidate.skip_blend_out))
-                    && isEndedClipForEntry(def, active, candidate, arm)) {
+                    && isEntryBaseClip(def, active, candidate, arm)) {
                 return true;
             }
         }
