@@ -43,8 +43,7 @@ public final class ItemAnimationManager {
             new EnumMap<>(net.minecraft.class_1306.class);
     /**
      * Action type behind the active clip. isTypeActive reads it, and tick uses it so a repeated
-     * type doesn't retrigger MovementStateMachine and so a "falling" clip is not allowed to finish
-     * early.
+     * type doesn't retrigger MovementStateMachine and so a "falling" clip is not held to its end.
      */
     private static final EnumMap<net.minecraft.class_1306, String> ACTIVE_TYPES =
             new EnumMap<>(net.minecraft.class_1306.class);
@@ -228,8 +227,7 @@ public final class ItemAnimationManager {
         // A type counts only if it is recorded for some arm and that arm's handler reports
         // isPlaying. A recorded type whose handler has stopped returns false.
         for (net.minecraft.class_1306 arm : net.minecraft.class_1306.values()) {
-            String activeType = ACTIVE_TYPES.get(arm);
-            if (type.equals(activeType)) {
+            if (type.equals(ACTIVE_TYPES.get(arm))) {
                 PoseHandler handler = HANDLERS.get(arm);
                 if (handler != null && handler.isPlaying()) {
                     return true;
@@ -788,16 +786,14 @@ public final class ItemAnimationManager {
      * that maps to its hand on that tick.
      */
     private static ForcedAction consumeForcedTypeForArm(net.minecraft.class_310 client, net.minecraft.class_1306 arm) {
-        net.minecraft.class_1268 hand = PunchyAnimationManager.getHandForArm(client, arm);
-        return FORCED_TYPES.remove(hand);
+        return FORCED_TYPES.remove(PunchyAnimationManager.getHandForArm(client, arm));
     }
 
     /**
      * Plain get: the persistent action stays in place.
      */
     private static PersistentAction getPersistentForArm(net.minecraft.class_310 client, net.minecraft.class_1306 arm) {
-        net.minecraft.class_1268 hand = PunchyAnimationManager.getHandForArm(client, arm);
-        return PERSISTENT_ACTIONS.get(hand);
+        return PERSISTENT_ACTIONS.get(PunchyAnimationManager.getHandForArm(client, arm));
     }
 
     /**
@@ -1190,8 +1186,7 @@ public final class ItemAnimationManager {
         // in_water uses the wider contact test below, while inside_water uses only method_5777, so
         // the two can disagree.
         if (entry.in_water != null) {
-            boolean inWater = isInWaterContact(level, player);
-            if (entry.in_water != inWater) {
+            if (entry.in_water != isInWaterContact(level, player)) {
                 return false;
             }
         }
