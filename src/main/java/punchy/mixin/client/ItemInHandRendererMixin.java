@@ -155,7 +155,8 @@ public class ItemInHandRendererMixin {
             if (!PunchyConfig.isModEnabled()) {
                 return;
             }
-            // vanillaSecond: if this hand is configured to use vanilla, remove Punchy handling for it.
+            // With vanillaHandOut on, a hand whose equip is still in progress is left to vanilla,
+            // without Punchy's handling.
             if (HandEquipStateMachine.shouldAllowVanillaHandOut(hand)) {
                 // If this hand is mid-use and handed back to vanilla, the suppressor drops its
                 // state for the hand and stops forcing, so vanilla's use animation is not altered.
@@ -241,7 +242,7 @@ public class ItemInHandRendererMixin {
 
         class_310 mc = class_310.method_1551();
         // The boat test reads the client's own player, not the player parameter.
-        if (mc != null && punchy$isBoatVehicle(mc.field_1724)) {
+        if (mc != null && punchy$isRidingBoat(mc.field_1724)) {
             return false;
         }
         // Custom walk always replaces the vanilla bob, without consulting MovementStateMachine.
@@ -257,7 +258,7 @@ public class ItemInHandRendererMixin {
         return MovementStateMachine.get().getSprintBlendAlpha() > 0.001F;
     }
 
-    private static boolean punchy$isBoatVehicle(class_1309 entity) {
+    private static boolean punchy$isRidingBoat(class_1309 entity) {
         return entity != null && entity.method_5854() instanceof class_1690;
     }
 
@@ -267,23 +268,23 @@ public class ItemInHandRendererMixin {
             return;
         }
 
-        // The four terms use the walk distance times pi, scaled by the bob amount. For example, dt
-        // = 0.5 and db = 0.1 give sp = |cos(1.37) × 0.1| × 5 ≈ 0.099 degrees, sy = -(1 × 0.1 × 3)
-        // = -0.3 degrees, sr = 0.05 and sh = 0.
-        final float dt = HandRenderBobContext.getLastWalkDist();
-        final float db = HandRenderBobContext.getLastBob();
-        final float sp = Math.abs(
-                class_3532.method_15362((dt * 3.1415927F) - 0.2F) * db) * 5.0F;
-        final float sy = -(class_3532.method_15374(dt * 3.1415927F) * db * 3.0F);
-        final float sr = class_3532.method_15374(dt * 3.1415927F) * db * 0.5F;
-        final float sh = Math.abs(
-                class_3532.method_15362(dt * 3.1415927F) * db);
+        // The four terms use the walk distance times pi, scaled by the bob amount. For example,
+        // walkDist = 0.5 and bob = 0.1 give pitchDegrees = |cos(1.37) × 0.1| × 5 ≈ 0.099,
+        // rollDegrees = -(1 × 0.1 × 3) = -0.3, sideOffset = 0.05 and heightOffset = 0.
+        final float walkDist = HandRenderBobContext.getLastWalkDist();
+        final float bob = HandRenderBobContext.getLastBob();
+        final float pitchDegrees = Math.abs(
+                class_3532.method_15362((walkDist * 3.1415927F) - 0.2F) * bob) * 5.0F;
+        final float rollDegrees = -(class_3532.method_15374(walkDist * 3.1415927F) * bob * 3.0F);
+        final float sideOffset = class_3532.method_15374(walkDist * 3.1415927F) * bob * 0.5F;
+        final float heightOffset = Math.abs(
+                class_3532.method_15362(walkDist * 3.1415927F) * bob);
 
         // Both rotations come before the translation, so the offset lands in the already rotated
         // frame. Reordering these steps moves where the arms end up.
-        pose.method_22907(class_7833.field_40714.rotationDegrees(-sp));
-        pose.method_22907(class_7833.field_40718.rotationDegrees(sy));
-        pose.method_46416(-sr, sh, 0.0F);
+        pose.method_22907(class_7833.field_40714.rotationDegrees(-pitchDegrees));
+        pose.method_22907(class_7833.field_40718.rotationDegrees(rollDegrees));
+        pose.method_46416(-sideOffset, heightOffset, 0.0F);
     }
 
     /**
@@ -293,7 +294,7 @@ public class ItemInHandRendererMixin {
             method = "method_3228(Lnet/minecraft/class_742;FFLnet/minecraft/class_1268;FLnet/minecraft/class_1799;FLnet/minecraft/class_4587;Lnet/minecraft/class_4597;I)V",
             at = @At(value = "INVOKE", target = "Lnet/minecraft/class_759;method_3219(Lnet/minecraft/class_4587;Lnet/minecraft/class_4597;IFFLnet/minecraft/class_1306;)V")
     )
-    private void punchy$renderCustomArm(
+    private void punchy$gateVanillaArm(
             class_759 renderer,
             class_4587 poseStack,
             class_4597 bufferSource,
@@ -318,10 +319,10 @@ public class ItemInHandRendererMixin {
             ((ItemInHandRendererInvoker) renderer).punchy$renderPlayerArm(poseStack, bufferSource, combinedLight, swingProgress, equipProgress, side);
             return;
         }
-        punchy$renderCustomArmBase(renderer, poseStack, bufferSource, combinedLight, swingProgress, equipProgress, side, player, partialTick, pitch, hand, swingArg, itemStack, equipArg, originalPoseStack, originalBufferSource, originalCombinedLight);
+        punchy$gateVanillaArmBase(renderer, poseStack, bufferSource, combinedLight, swingProgress, equipProgress, side, player, partialTick, pitch, hand, swingArg, itemStack, equipArg, originalPoseStack, originalBufferSource, originalCombinedLight);
     }
 
-    private void punchy$renderCustomArmBase(
+    private void punchy$gateVanillaArmBase(
             class_759 renderer,
             class_4587 poseStack,
             class_4597 bufferSource,
@@ -346,7 +347,7 @@ public class ItemInHandRendererMixin {
             ((ItemInHandRendererInvoker) renderer).punchy$renderPlayerArm(poseStack, bufferSource, combinedLight, swingProgress, equipProgress, side);
             return;
         }
-        // vanillaSecond: this hand is left to vanilla, so the vanilla arm is drawn.
+        // This hand is left to vanilla, so the vanilla arm is drawn.
         if (HandEquipStateMachine.shouldAllowVanillaHandOut(hand)) {
             ((ItemInHandRendererInvoker) renderer).punchy$renderPlayerArm(poseStack, bufferSource, combinedLight, swingProgress, equipProgress, side);
             return;
@@ -490,8 +491,7 @@ public class ItemInHandRendererMixin {
             return false;
         }
 
-        class_310 mc = class_310.method_1551();
-        if (mc == null) {
+        if (class_310.method_1551() == null) {
             return false;
         }
         // This partner matches the mapping in the base method, so the comparison uses the
@@ -510,8 +510,7 @@ public class ItemInHandRendererMixin {
         // Forcing happens when the two up vectors are more than about 53 degrees apart, since cos
         // 53.13° = 0.60. Rotations that put the up vectors 90 degrees apart give a dot of 0 and
         // force; identical rotations give 1 and do not.
-        float dot = upThird.dot(upFirst);
-        return dot < 0.60f;
+        return upThird.dot(upFirst) < 0.60f;
     }
 
     private static Vector3f computeUpVector(class_804 transform) {
@@ -620,7 +619,7 @@ public class ItemInHandRendererMixin {
     // Arms of other viewed players are handed to ReplayHands instead of this pipeline.
     @Inject(method = {"method_3228(Lnet/minecraft/class_742;FFLnet/minecraft/class_1268;FLnet/minecraft/class_1799;FLnet/minecraft/class_4587;Lnet/minecraft/class_4597;I)V", "method_3228"}, at = @At("HEAD"),
             cancellable = true, require = 0)
-    private void p32$viewedArm(class_742 player, float partialTick, float pitch, class_1268 hand, float swingProgress, class_1799 itemStack, float equippedProgress, class_4587 poseStack, class_4597 buffer, int combinedLight, CallbackInfo ci) {
+    private void punchy$viewedArm(class_742 player, float partialTick, float pitch, class_1268 hand, float swingProgress, class_1799 itemStack, float equippedProgress, class_4587 poseStack, class_4597 buffer, int combinedLight, CallbackInfo ci) {
         // Both the full descriptor and the bare name are targeted with require = 0, so the hook
         // applies to whichever matches. The hand is cancelled only for a player other than the
         // local one, and only when ReplayHands reports it took the arm.
