@@ -246,14 +246,13 @@ public final class AttackActionTracker {
     }
 
     private static boolean resolveCriticalAtTrigger() {
-        class_310 client = class_310.method_1551();
-        return isCriticalHit(client);
+        return isCriticalHit(class_310.method_1551());
     }
 
     /**
      * Marks the next consumeCritical as critical without touching triggered or the epoch.
      */
-    public static void p32$critical() {
+    public static void markCritical() {
         lastCritical = true;
     }
 }

@@ -18,7 +18,7 @@ class AttackActionTrackerTest {
         AttackActionTracker.clear();
         long epoch = AttackActionTracker.peekEpoch();
         AttackActionTracker.recordAttack(class_1268.field_5810);
-        AttackActionTracker.p32$critical();
+        AttackActionTracker.markCritical();
         AttackActionTracker.recordAttack(class_1268.field_5808);
         assertEquals(epoch + 1, AttackActionTracker.peekEpoch(), "two records before a consume are one trigger");
         assertEquals(class_1268.field_5808, AttackActionTracker.consumeHand(), "the hand-taking record overwrites the hand");
