@@ -193,7 +193,7 @@ if (roll != 0.0F) {
 poseStack.method_22907(class_7833.field_40718.rotation(roll));
 }
 if (leftHand) {
-// Undoes the flip at 144 after the roll, so only the roll direction is mirrored.
+// Undoes the flip above after the roll, so only the roll direction is mirrored.
 poseStack.method_22907(class_7833.field_40715.rotation((float) Math.PI));
 }
 renderer.punchy$renderModelLists(creatureModel, stack, light, overlay, poseStack, consumer);

@@ -129,11 +129,11 @@ public final class CustomItemModelRenderer {
         // so rotation and scale act about the model's centre.
         poseStack.method_46416(-8.0F, -8.0F, -8.0F);
 
-        // collectRenderBoneTransforms fills particleBoneMatrices with root-relative bone matrices
+        // collectRenderBoneTransforms fills boneMatrixCache with root-relative bone matrices
         // as a side effect. The returned map holds the same matrices premultiplied by the current
         // pose matrix.
-        Map<String, Matrix4f> particleBoneMatrices = new HashMap<>();
-        Map<String, Matrix4f> renderBoneTransforms = collectRenderBoneTransforms(pose, particleBoneMatrices, poseStack.method_23760().method_23761());
+        Map<String, Matrix4f> boneMatrixCache = new HashMap<>();
+        Map<String, Matrix4f> renderBoneTransforms = collectRenderBoneTransforms(pose, boneMatrixCache, poseStack.method_23760().method_23761());
         // The particle system gets the root matrix first, then definition emitters and pending
         // emitters are emitted from the bone transforms, and only then are this arm's particles
         // drawn.
@@ -190,8 +190,7 @@ public final class CustomItemModelRenderer {
             }
             // Multiplying into a copy matters because JOML mul writes into its receiver;
             // multiplying in place would change the root matrix and the cached bone matrices.
-            Matrix4f finalMatrix = new Matrix4f(rootRenderMatrix).mul(boneMatrix);
-            out.put(boneName, finalMatrix);
+            out.put(boneName, new Matrix4f(rootRenderMatrix).mul(boneMatrix));
         }
         return out;
     }
@@ -270,7 +269,7 @@ public final class CustomItemModelRenderer {
         if (emission <= 0) {
             return packedLight;
         }
-        int normalized = Math.round(Math.min(emission, MAX_MODEL_EMISSION) * 1.0F);
+        int normalized = Math.min(emission, MAX_MODEL_EMISSION);
         int sky = class_765.method_24187(packedLight);
         int block = class_765.method_24186(packedLight);
         int outSky = Math.max(sky, normalized);

@@ -29,8 +29,8 @@ public final class InHandFallPhysics {
     private static final float FALL_LERP = 0.12f;
 
     // Последнее смещение для каждой руки; начальное значение 0.
-    private static final java.util.EnumMap<class_1268, Float> OFFSETS =
-            new java.util.EnumMap<>(class_1268.class);
+    private static final EnumMap<class_1268, Float> OFFSETS =
+            new EnumMap<>(class_1268.class);
 
     /**
      * Считает смещение для руки {@code hand} из скорости и высоты падения

@@ -101,8 +101,8 @@ public final class InHandLidPhysics {
         float tickLerp = dtReal * 20f;
         // At dt 0.1 s, tickLerp is 2, riseLerp is 1 − 0.95² ≈ 0.0975 and dropLerp is 1 − 0.3² =
         // 0.91. At dt 0.05 s the shares are about 0.05 and 0.7.
-        float riseLerp = 1f - (float) Math.pow(0.949999988079071f, tickLerp);
-        float dropLerp = 1f - (float) Math.pow(0.30000001192092896f, tickLerp);
+        float riseLerp = 1f - (float) Math.pow(1f - LID_RISE_LERP, tickLerp);
+        float dropLerp = 1f - (float) Math.pow(1f - LID_DROP_LERP, tickLerp);
         // When target equals current, the drop share is used, but the result is current either
         // way.
         float lerp = target > current ? riseLerp : dropLerp;

@@ -82,7 +82,7 @@ public final class LeftBowRender {
             }
         }
         // A model with no quads leaves minZ at +∞ and maxZ at −∞, so the check fails and turns
-        // returns false.
+        // returns null.
         return minZ <= maxZ && LeftBowSide.isOneSided(minZ, maxZ);
     }
 }

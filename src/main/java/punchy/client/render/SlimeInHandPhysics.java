@@ -198,8 +198,8 @@ public final class SlimeInHandPhysics {
         float value = 0.0f;
         float velocity = 0.0f;
         float prevValue = 0.0f;
-        float lastFallSpeed = 0.0f;
-        float lastFallDistance = 0.0f;
+        float peakFallSpeed = 0.0f;
+        float peakFallDistance = 0.0f;
         /**
          * Starts as true, so a hand first sampled while airborne gets the take-off impulse on its
          * first step.
@@ -211,8 +211,8 @@ public final class SlimeInHandPhysics {
             value = 0.0f;
             velocity = 0.0f;
             prevValue = 0.0f;
-            lastFallSpeed = 0.0f;
-            lastFallDistance = 0.0f;
+            peakFallSpeed = 0.0f;
+            peakFallDistance = 0.0f;
             prevOnGround = true;
             lastFrameId = -1L;
         }
@@ -229,12 +229,12 @@ public final class SlimeInHandPhysics {
                 velocity += impulse;
             } else if (!prevOnGround && onGround) {
                 float impactFactor = Math.max(
-                        class_3532.method_15363(lastFallDistance / FALL_DISTANCE_MAX, 0.0f, 1.0f),
-                        class_3532.method_15363(lastFallSpeed / FALL_SPEED_MAX, 0.0f, 1.0f)
+                        class_3532.method_15363(peakFallDistance / FALL_DISTANCE_MAX, 0.0f, 1.0f),
+                        class_3532.method_15363(peakFallSpeed / FALL_SPEED_MAX, 0.0f, 1.0f)
                 );
                 velocity += LAND_IMPULSE * (0.6f + 0.7f * impactFactor);
-                lastFallSpeed = 0.0f;
-                lastFallDistance = 0.0f;
+                peakFallSpeed = 0.0f;
+                peakFallDistance = 0.0f;
             }
             prevOnGround = onGround;
 
@@ -248,8 +248,8 @@ public final class SlimeInHandPhysics {
                     float speedFactor = fallSpeed / FALL_SPEED_MAX;
                     float distanceFactor = class_3532.method_15363(fallDistance / FALL_DISTANCE_MAX, 0.0f, 1.0f);
                     target = FALL_STRETCH_MAX * Math.max(speedFactor, distanceFactor);
-                    lastFallSpeed = Math.max(lastFallSpeed, fallSpeed);
-                    lastFallDistance = Math.max(lastFallDistance, fallDistance);
+                    peakFallSpeed = Math.max(peakFallSpeed, fallSpeed);
+                    peakFallDistance = Math.max(peakFallDistance, fallDistance);
                 } else if (deltaY > 0.001f) {
                     float riseSpeed = class_3532.method_15363(deltaY, 0.0f, RISE_SPEED_MAX);
                     float speedFactor = riseSpeed / RISE_SPEED_MAX;
