@@ -66,8 +66,7 @@ public final class PunchyTuningConfig {
 
     /** The first mix option among the stack's entries, or null for no preference. */
     public static String getMixPreferredOptionForStack(class_1799 stack) {
-        List<CustomAnimationEntry> entries = ToolTuning.getCustomItemAnimation(stack);
-        for (CustomAnimationEntry entry : entries) {
+        for (CustomAnimationEntry entry : ToolTuning.getCustomItemAnimation(stack)) {
             if (entry.mix != null) {
                 return entry.mix;
             }

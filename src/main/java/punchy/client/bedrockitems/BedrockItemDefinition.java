@@ -345,8 +345,7 @@ public final class BedrockItemDefinition {
     }
 
     private static JsonElement read(class_3300 manager, String file) throws Exception {
-        class_2960 at = class_2960.method_12829(file);
-        class_3298 resource = manager.method_14486(at).orElseThrow(() -> new IllegalArgumentException("missing " + file));
+        class_3298 resource = manager.method_14486(class_2960.method_12829(file)).orElseThrow(() -> new IllegalArgumentException("missing " + file));
         return read(resource);
     }
 

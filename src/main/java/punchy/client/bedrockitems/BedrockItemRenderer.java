@@ -174,9 +174,9 @@ public final class BedrockItemRenderer {
         m.translate(part.field_3657, -part.field_3656, part.field_3655).translate(pivot)
                 .rotateZ(part.field_3674).rotateY(part.field_3675).rotateX(part.field_3654)
                 .scale(part.field_37938, part.field_37939, part.field_37940);
-        Matrix4f open = draw.boneDeltas().get(bone.name());
-        if (open != null) {
-            m.mul(open);
+        Matrix4f delta = draw.boneDeltas().get(bone.name());
+        if (delta != null) {
+            m.mul(delta);
         }
         String name = bone.name().toLowerCase();
         if (draw.creatureDelta() != null && (name.contains("axolotl") || name.contains("puffer"))) {

@@ -7,9 +7,7 @@ package punchy.client.bedrockitems;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.minecraft.class_1291;
 import net.minecraft.class_1799;
-import net.minecraft.class_1842;
 import net.minecraft.class_1844;
 import net.minecraft.class_7923;
 import net.minecraft.class_9278;
@@ -29,7 +27,7 @@ final class ItemStates {
         class_1844 contents = stack.method_57824(class_9334.field_49651);
         // An absent potion inside the contents also gives null.
         return contents == null ? null : contents.comp_2378()
-                .map(holder -> String.valueOf(class_7923.field_41179.method_10221((class_1842) holder.comp_349())))
+                .map(holder -> String.valueOf(class_7923.field_41179.method_10221(holder.comp_349())))
                 .orElse(null);
     }
 
@@ -40,7 +38,7 @@ final class ItemStates {
         List<String> out = new ArrayList<>();
         // There is one id per entry in component order, and duplicate effects are kept.
         for (class_9298.class_8751 entry : components.comp_2416()) {
-            out.add(String.valueOf(class_7923.field_41174.method_10221((class_1291) entry.comp_1838().comp_349())));
+            out.add(String.valueOf(class_7923.field_41174.method_10221(entry.comp_1838().comp_349())));
         }
         return out;
     }

@@ -122,8 +122,7 @@ public class FallingStateMachine {
         if (currentClip == selection.clip && wasPlaying) {
             PunchyAnimationManager.POSE_HANDLER.setSpeedMultiplier(speedMultiplier);
         } else {
-            class_1268 useHand = selection.hand;
-            class_1306 activeArm = (useHand == null) ? null : PunchyAnimationManager.getUseArm(client, useHand);
+            class_1306 activeArm = (selection.hand == null) ? null : PunchyAnimationManager.getUseArm(client, selection.hand);
             if (PunchyAnimationManager.isDualHandedActive(client, selection.clip, 0.0F)) {
                 activeArm = null;
             }
