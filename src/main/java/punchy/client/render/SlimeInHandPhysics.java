@@ -197,7 +197,6 @@ public final class SlimeInHandPhysics {
     private static final class State {
         float value = 0.0f;
         float velocity = 0.0f;
-        float prevValue = 0.0f;
         float peakFallSpeed = 0.0f;
         float peakFallDistance = 0.0f;
         /**
@@ -210,7 +209,6 @@ public final class SlimeInHandPhysics {
         void reset() {
             value = 0.0f;
             velocity = 0.0f;
-            prevValue = 0.0f;
             peakFallSpeed = 0.0f;
             peakFallDistance = 0.0f;
             prevOnGround = true;
@@ -218,8 +216,6 @@ public final class SlimeInHandPhysics {
         }
 
         void update(float dt, boolean onGround, boolean noGravity, float deltaY, float fallDistance, boolean jumpPressed) {
-            prevValue = value;
-
             // Leaving the ground kicks velocity negative. Landing adds a larger negative kick
             // scaled by the larger of peak fall distance over 6 and peak fall speed over 0.6. For
             // example, distance 3 and speed 0.3 give a factor of 0.5 and a kick of -9.6 × 0.95 =
